@@ -1,0 +1,8 @@
+package com.talririo.unificare.activity.bill.manageaccount.autopay.viewholders
+
+interface AutopayItemInterface {
+    /**
+     * Receives the selected card type; returns nothing, so implementers act on it directly.
+     */
+    fun getCurrentCardOwnerIdType(slctedCrdType: String)
+}

@@ -1,0 +1,9 @@
+package com.talririo.unificare.activity.settings
+
+/**
+ * Receives switch changes from SettingsItem; position identifies the settings row.
+ */
+interface SettingsInterface {
+    fun toggleOn(position: Int)
+    fun toggleOff(position: Int)
+}

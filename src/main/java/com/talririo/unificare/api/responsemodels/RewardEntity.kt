@@ -1,0 +1,47 @@
+package com.talririo.unificare.api.responsemodels
+
+import android.os.Parcelable
+import android.support.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import com.talririo.unificare.utility.enums.RewardsProductType
+import com.talririo.unificare.utility.extensions.isValid
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@Parcelize
+data class RewardEntity(
+        @SerializedName("ProductType") private val mProductType: String? = "-",
+        @SerializedName("CustIdType") private val mCustIdType: String? = "-",
+        @SerializedName("CustIdNum") private val mCustIdNum: String? = "-",
+        @SerializedName("CustName") private val mCustName: String? = "-",
+        @SerializedName("ServiceID") private val mServiceId: String? = "-",
+        @SerializedName("DELNumber") private val mDelNumber: String? = "-",
+        @SerializedName("BillingAcctNum") private val mBillingAcctNum: String? = "-",
+        @SerializedName("EmailExisting") private val mEmailExisting: String? = "-",
+        @SerializedName("EmailNew") private val mEmailNew: String? = "-",
+        @SerializedName("PhoneExisting") private val mPhoneExisting: String? = "-",
+        @SerializedName("PhoneNew") private val mPhoneNew: String? = "-",
+        @SerializedName("BIPOfferType") private val mBipOfferType: String? = "-",
+        @SerializedName("BIPStatus") private val mBipStatus: String? = "-",
+        @SerializedName("BIPSpeed") private val mBipSpeed: String? = "-",
+        @SerializedName("SubmittedForm") private val mSubmittedForm: String? = "-"
+) : Parcelable {
+
+    constructor(kProductType: RewardsProductType?) : this(mProductType = kProductType?.type)
+
+    val productType: String get() = if (isValid(mProductType)) mProductType.toString() else "-"
+    val custIdType: String get() = if (isValid(mCustIdType)) mCustIdType.toString() else "-"
+    val custIdNum: String get() = if (isValid(mCustIdNum)) mCustIdNum.toString() else "-"
+    val custName: String get() = if (isValid(mCustName)) mCustName.toString() else "-"
+    val serviceId: String get() = if (isValid(mServiceId)) mServiceId.toString() else "-"
+    val delNumber: String get() = if (isValid(mDelNumber)) mDelNumber.toString() else "-"
+    val billingAccNum: String get() = if (isValid(mBillingAcctNum)) mBillingAcctNum.toString() else "-"
+    val emailExisting: String get() = if (isValid(mEmailExisting)) mEmailExisting.toString() else "-"
+    val emailNew: String get() = if (isValid(mEmailNew)) mEmailNew.toString() else "-"
+    val phoneExisting: String get() = if (isValid(mPhoneExisting)) mPhoneExisting.toString() else "-"
+    val phoneNew: String get() = if (isValid(mPhoneNew)) mPhoneNew.toString() else "-"
+    val bipOfferType: String get() = if (isValid(mBipOfferType)) mBipOfferType.toString() else "-"
+    val bipStatus: String get() = if (isValid(mBipStatus)) mBipStatus.toString() else "-"
+    val bipSpeed: String get() = if (isValid(mBipSpeed)) mBipSpeed.toString() else "-"
+    val submittedForm: String get() = if (isValid(mSubmittedForm)) mSubmittedForm.toString() else "-"
+}

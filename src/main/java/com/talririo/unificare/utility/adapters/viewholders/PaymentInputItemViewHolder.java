@@ -1,0 +1,30 @@
+package com.talririo.unificare.utility.adapters.viewholders;
+
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.airbnb.lottie.R;
+
+public class PaymentInputItemViewHolder extends RecyclerView.ViewHolder {
+
+    public AppCompatImageView checkBox;
+    public AppCompatTextView accountTxt;
+    public AppCompatTextView paymentInputErrMsgTxt;
+    public AppCompatEditText amountEditTxt;
+
+    public PaymentInputItemViewHolder(View itemView) {
+        super(itemView);
+        // This id comes from the Lottie library's R class, not the app's, so the row layout must
+        // use that same id.
+        checkBox = itemView.findViewById(R.id.checkbox);
+        accountTxt = itemView.findViewById(com.talririo.unificare.R.id.text_account_no);
+        amountEditTxt = itemView.findViewById(com.talririo.unificare.R.id.edit_text_amount);
+        // Every newly created holder starts with the amount field disabled. Code that enables it
+        // must reset recycled holders.
+        amountEditTxt.setEnabled(false);
+        paymentInputErrMsgTxt = itemView.findViewById(com.talririo.unificare.R.id.text_error_message);
+    }
+}
