@@ -78,7 +78,7 @@ public class BillListActivity extends BaseActivity implements NavigationView.OnN
     }
 
     @Override
-    protected Screen getScreenName() {
+    public Screen getScreenName() {
         return new Screen("Bill List Screen");
     }
 

@@ -29,7 +29,7 @@ public class RootActivity extends BaseActivity {
     }
 
     @Override
-    protected Screen getScreenName() {
+    public Screen getScreenName() {
         return new Screen("Splash Screen");
     }
 

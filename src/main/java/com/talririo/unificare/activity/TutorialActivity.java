@@ -39,7 +39,7 @@ public class TutorialActivity extends BaseActivity implements LocationListener {
     }
 
     @Override
-    protected Screen getScreenName() {
+    public Screen getScreenName() {
         return new Screen("Tutorial Screen");
     }
 

@@ -21,13 +21,13 @@ class CpeFormEquipmentItemViewModel (private val changeFlag: CpeChangeFlag, priv
                 // BTU_UI always gives one option, whatever changeFlag is.
                 options = mutableListOf(
                         CpeFormEquipmentItemOptionsData(changeFlag, cpeUI, "Broadband Termination Unit (BTU) with free installation from us!", CpeFormEquipmentItemOptionsDetailsData(
-                                name = "One - Off Payment",
-                                contractRs = "N",
-                                ontNed = "Y",
-                                rg = "N",
-                                casTshkt = "Scenario-3 One - Off Payment",
-                                offerStatusTp = "UPGRADED",
-                                offerDescrip = "Created"))
+                                CCPChargingMethod = "One - Off Payment",
+                                RGResponse = "N",
+                                BTUResponse = "Y",
+                                RGBTUResponse = "N",
+                                CustResponse = "Scenario-3 One - Off Payment",
+                                Offering = "UPGRADED",
+                                Status = "Created"))
                         )
             }
             CpeUiFlag.RG_UI -> {

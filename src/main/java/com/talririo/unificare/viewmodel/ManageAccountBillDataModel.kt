@@ -1,5 +1,6 @@
 package com.talririo.unificare.viewmodel
 
+import android.view.View
 import com.talririo.unificare.BaseApplication
 import com.talririo.unificare.R
 import com.talririo.unificare.api.responsemodels.BillEntity
@@ -17,7 +18,7 @@ class ManageAccountBillDataModel(position: Int, billEntity: BillEntity) {
             0 -> {
                 title = context.getString(R.string.manage_billing_email_title)
                 // The current bill-to email is passed as both of the first two arguments.
-                model = ManageAccountInputModel(billEntity.invoiceProfile.emailBillTo, billEntity.invoiceProfile.emailBillTo, inputType = 32, editButtonLabel = context.getString(R.string.manage_edit), errorMessage = context.getString(R.string.invalid_email))
+                model = ManageAccountInputModel(billEntity.invoiceProfile.emailBillTo, billEntity.invoiceProfile.emailBillTo, isEditTextEnabled = false, inputType = 32, buttonTitle = context.getString(R.string.manage_edit), errorMessage = context.getString(R.string.invalid_email), errorVisibility = View.INVISIBLE)
             }
 
         }

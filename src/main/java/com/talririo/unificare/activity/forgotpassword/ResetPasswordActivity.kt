@@ -36,8 +36,8 @@ class ResetPasswordActivity : BaseActivity() {
               newPasswordItemView.edit_password.text.toString().length + " chars")
           Global.dLog(TAG, "newPasswordItem: 1 - " +
               confirmPasswordItemView.edit_password.text.toString().length + " chars")
-          val response = validate(newPasswordItemView.edit_password.text.toString(),
-              ValidationType.PASSWORD)
+          val response = newPasswordItemView.edit_password.text.toString()
+              .validate(ValidationType.PASSWORD)
           when {
             response.isValid -> {
               newPasswordItemView.text_password_error.text = ""
@@ -54,8 +54,8 @@ class ResetPasswordActivity : BaseActivity() {
               newPasswordItemView.edit_password.text.toString().length + " chars")
           Global.dLog(TAG, "confirmPasswordItem: 1 - " +
               confirmPasswordItemView.edit_password.text.toString().length + " chars")
-          val response = validate(confirmPasswordItemView.edit_password.text.toString(),
-              ValidationType.PASSWORD)
+          val response = confirmPasswordItemView.edit_password.text.toString()
+              .validate(ValidationType.PASSWORD)
           when {
             response.isValid -> {
               // The equality check runs only after the format passes, so a badly formed
@@ -141,9 +141,8 @@ class ResetPasswordActivity : BaseActivity() {
           getString(passwordField.hint)
 
       viewHolder.img_password_visibility.setOnClickListener {
-        isPasswordVisible = checkPasswordVisibility(viewHolder
-            .img_password_visibility, applicationContext, isPasswordVisible,
-            viewHolder.edit_password)
+        isPasswordVisible = viewHolder.img_password_visibility
+            .checkPasswordVisibility(applicationContext, isPasswordVisible, viewHolder.edit_password)
       }
 
       viewHolder.edit_password.onChange {

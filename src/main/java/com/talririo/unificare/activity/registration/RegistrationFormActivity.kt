@@ -29,15 +29,12 @@ class RegistrationFormActivity : BaseActivity() {
         const val EMAIL_ADDRESS = 2
     }
 
-    override val screenName: Screen
-        get() = Screen("Registration Form")
-    override val layout: Int
-        get() = R.layout.activity_registration_form
+    override fun getScreenName(): Screen = Screen("Registration Form")
+    override fun getLayout(): Int = R.layout.activity_registration_form
     private val adapter = GroupAdapter<ViewHolder>()
     var hasError: Boolean = false
     private val fields: MutableList<RegistrationFormField> = mutableListOf()
-    override val toolbarTitle: String
-        get() = "Registration"
+    override fun getToolbarTitle(): String = "Registration"
 
     override fun setupViews() {
         // Keeps the soft keyboard hidden when the form first opens.

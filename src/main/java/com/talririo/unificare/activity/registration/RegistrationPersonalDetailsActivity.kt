@@ -188,7 +188,7 @@ class RegistrationPersonalDetailsActivity : BaseActivity() {
     private fun showCurrentAlertDialog() {
         val showBtn = models.all { it.isFieldValid }
         btn_next.setState(
-            state = showBtn
+            isEnabled = showBtn
         )
     }
 

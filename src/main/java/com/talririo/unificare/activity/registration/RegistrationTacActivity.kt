@@ -10,14 +10,11 @@ import kotlinx.android.synthetic.main.activity_registration_tac.*
 class RegistrationTacActivity : BaseActivity() {
 
     // Screen for entering the registration TAC. Any input of six or more characters is accepted.
-    override val layout: Int
-        get() = R.layout.activity_registration_tac
+    override fun getLayout(): Int = R.layout.activity_registration_tac
 
-    override val screenName: Screen
-        get() = Screen("Registration TAC")
+    override fun getScreenName(): Screen = Screen("Registration TAC")
 
-    override val toolbarTitle: String
-        get() = "Registration"
+    override fun getToolbarTitle(): String = "Registration"
 
     override fun setupViews() {
 

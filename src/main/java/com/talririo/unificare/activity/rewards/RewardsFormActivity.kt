@@ -70,14 +70,11 @@ class RewardsFormActivity : BaseActivity(), RewardsFormItemListener {
         }
     }
 
-    override val layout: Int
-        get() = R.layout.activity_rewards_form
+    override fun getLayout(): Int = R.layout.activity_rewards_form
 
-    override val toolbarTitle: String
-        get() = getString(R.string.title_rewards)
+    override fun getToolbarTitle(): String = getString(R.string.title_rewards)
 
-    override val screenName: Screen
-        get() = Screen("Rewards Form Screen")
+    override fun getScreenName(): Screen = Screen("Rewards Form Screen")
 
     /**
      * Has a side effect: it shows or hides the phone error on every call.

@@ -38,8 +38,7 @@ class RewardsMessageActivity : BaseActivity() {
     private var backAllowed = true
     private lateinit var toolBarTitle: String
 
-    override val layout: Int
-        get() = R.layout.activity_rewards_message
+    override fun getLayout(): Int = R.layout.activity_rewards_message
 
     override fun prepareData() {
         // ZERO and TURBO use the shared selected reward as is. CPE replaces it below.
@@ -57,7 +56,7 @@ class RewardsMessageActivity : BaseActivity() {
                 cpeInfoEntity = intent!!.extras!!.getParcelable<CpeInfoEntity>(EXTRA_CPE_INFO_ENTITY) as CpeInfoEntity
                 // Build a CPE reward from the passed-in CPE info
                 rewardEntity = RewardEntity(RewardsProductType.CPE.type,
-                        bipSpeed = cpeInfoEntity.speed, bipStatus = cpeInfoEntity.executeDate)
+                        mBipSpeed = cpeInfoEntity.speed, mBipStatus = cpeInfoEntity.executeDate)
             }
         }
     }

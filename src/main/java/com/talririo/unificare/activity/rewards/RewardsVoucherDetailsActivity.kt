@@ -61,8 +61,8 @@ class RewardsVoucherDetailsActivity : BaseActivity() {
 
             // The label stays "copied" for the rest of this screen's life.
             button_copy_code.text = getString(R.string.button_copied)
-            copyToClipboard(this, text_promo_code.text)
-            showSnackBar(it, R.string.button_copied, 0, R.color.secondary, 4)
+            copyToClipboard(text_promo_code.text)
+            it.showSnackBar(R.string.button_copied, 0, R.color.secondary, 4)
         }
     }
 

@@ -48,7 +48,7 @@ public class LoginWebViewActivity extends BaseWebViewActivity
      */
     public Screen getScreenName()
     {
-        if (targetUrl.equalsIgnoreCase("https://portal.example/site-en/reset-password-option.page"))
+        if (targetUrl.equalsIgnoreCase("https://broadband.example/portal-en/reset-password-option.page"))
         {
             return new Screen("Forgot Password Web Screen");
         }

@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels
 
+import com.talririo.unificare.api.ApiPath
 import com.talririo.unificare.api.ApiResponseCodes
 import com.talririo.unificare.api.ApiResponseListener
 import com.talririo.unificare.api.RequestApi
@@ -8,7 +9,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class AutopayBankListRequest(apiResponseListener: ApiResponseListener) : BaseRequest(
-    "https://gw.telco.example/api/v2/bank-list",
+    ApiPath.AUTOPAY_BANK_LIST,
     RequestApi.kAUTOPAY_BANK_LIST,
     apiResponseListener
 ) {
@@ -23,7 +24,7 @@ class AutopayBankListRequest(apiResponseListener: ApiResponseListener) : BaseReq
         return requestParams
     }
 
-    override fun deliverResponse(jsonResponse: JSONObject) {
+    public override fun deliverResponse(jsonResponse: JSONObject) {
         // The base handling runs first; if it leaves isResponseHasError set, this method reports
         // nothing further.
         super.deliverResponse(jsonResponse)

@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels
 
+import com.talririo.unificare.api.ApiPath
 import com.google.gson.Gson
 import com.talririo.unificare.api.ApiResponseCodes
 import com.talririo.unificare.api.ApiResponseListener
@@ -21,7 +22,7 @@ class AutopaySubmissionRequest(
     private val billEntity: BillEntity,
     private val customerAccountEntity: CustomerAccountEntity,
     private val requestParams: JSONObject
-) : BaseRequest("https://gw.telco.example/api/v2/billing/autopay", RequestApi.kAUTOPAY_SUBMISSION, apiResponseListener) {
+) : BaseRequest(ApiPath.AUTOPAY_SUBMIT_TERMINATE, RequestApi.kAUTOPAY_SUBMISSION, apiResponseListener) {
 
     /**
      * Runs after the BaseRequest constructor, when the constructor properties are already
@@ -54,7 +55,7 @@ class AutopaySubmissionRequest(
         return requestObj
     }
 
-    override fun deliverResponse(jsonResponse: JSONObject) {
+    public override fun deliverResponse(jsonResponse: JSONObject) {
         super.deliverResponse(jsonResponse)
 
         try {
@@ -64,7 +65,7 @@ class AutopaySubmissionRequest(
                 val autopayResponse = Gson().fromJson(responseDataObj.toString(), AutopayResponseEntity::class.java)
                 // An mSrNumber that passes isValid alone marks success; status.mCode is read only
                 // otherwise.
-                if (isValid(autopayResponse.response.mSrNumber)) {
+                if (autopayResponse.response.mSrNumber.isValid()) {
                     apiResponseListener.onResponse(requestApi, jsonResponse)
                 } else {
                     val apiResponseStatusCode = autopayResponse.status.mCode

@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels
 
+import com.talririo.unificare.api.ApiPath
 import com.google.gson.Gson
 import com.talririo.unificare.api.ApiResponseCodes
 import com.talririo.unificare.api.ApiResponseListener
@@ -16,7 +17,7 @@ import org.json.JSONObject
 class AutopayTerminationRequest(
     apiResponseListener: ApiResponseListener, private val idType: String, private val idValue: String,
     private val billingAccountNo: String, private val systemName: String
-) : BaseRequest("https://gw.telco.example/api/v2/billing/autopay", RequestApi.kAUTOPAY_TERMINATION,
+) : BaseRequest(ApiPath.AUTOPAY_SUBMIT_TERMINATE, RequestApi.kAUTOPAY_TERMINATION,
     apiResponseListener
 ) {
 
@@ -47,7 +48,7 @@ class AutopayTerminationRequest(
         return requestParams
     }
 
-    override fun deliverResponse(jsonResponse: JSONObject) {
+    public override fun deliverResponse(jsonResponse: JSONObject) {
         super.deliverResponse(jsonResponse)
 
         try {
@@ -57,7 +58,7 @@ class AutopayTerminationRequest(
                 val autopayResponse = Gson().fromJson(responseDataObj.toString(), AutopayResponseEntity::class.java)
                 // Success depends only on mSrNumber passing isValid; the status code is read
                 // otherwise.
-                if (isValid(autopayResponse.response.mSrNumber)) {
+                if (autopayResponse.response.mSrNumber.isValid()) {
                     apiResponseListener.onResponse(requestApi, jsonResponse)
                 } else {
                     val apiResponseStatusCode = autopayResponse.status.mCode

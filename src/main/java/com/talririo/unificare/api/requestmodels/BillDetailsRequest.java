@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels;
 
+import com.talririo.unificare.api.ApiPath;
 import com.talririo.unificare.api.ApiResponseListener;
 import com.talririo.unificare.api.RequestApi;
 import com.talririo.unificare.utility.Global;
@@ -16,7 +17,7 @@ public class BillDetailsRequest extends BaseRequest {
     private String systemName;
 
     public BillDetailsRequest(ApiResponseListener responseListener, String billingAccountNo, String systemName) {
-        super("https://gw.provider.example/api/v3/composite/dice/get-bill-info", RequestApi.kBILL_DETAILS, responseListener);
+        super(ApiPath.BILL_DETAILS, RequestApi.kBILL_DETAILS, responseListener);
         this.billingAccountNo = billingAccountNo;
         this.systemName = systemName;
         // Built here, after the fields are set, because getRequestParameters reads them.

@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels;
 
+import com.talririo.unificare.api.ApiPath;
 import com.talririo.unificare.api.ApiResponseListener;
 import com.talririo.unificare.api.RequestApi;
 import com.talririo.unificare.utility.Global;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 public class BillRequest extends BaseRequest {
 
     public BillRequest(ApiResponseListener responseListener) {
-        super("https://gw.provider.example/api/v3/composite/dice/get-billing-account-list-unbilled-usage", RequestApi.kBILL_LIST, responseListener);
+        super(ApiPath.BILL_LIST, RequestApi.kBILL_LIST, responseListener);
         requestParameters = getRequestParameters();
     }
 

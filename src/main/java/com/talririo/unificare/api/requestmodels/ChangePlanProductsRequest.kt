@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels
 
+import com.talririo.unificare.api.ApiPath
 import com.talririo.unificare.api.ApiResponseCodes
 import com.talririo.unificare.api.ApiResponseListener
 import com.talririo.unificare.api.RequestApi
@@ -10,7 +11,7 @@ import org.json.JSONObject
 class ChangePlanProductsRequest(
     apiResponseListener: ApiResponseListener,
     private val idType: String
-) : BaseRequest("https://gw.telco.example/api/v1/products", RequestApi.kCHANGE_PLAN_PRODUCTS, apiResponseListener) {
+) : BaseRequest(ApiPath.CHANGE_PLAN_PRODUCTS, RequestApi.kCHANGE_PLAN_PRODUCTS, apiResponseListener) {
 
     init {
         requestParameters = getRequestParameters()
@@ -31,7 +32,7 @@ class ChangePlanProductsRequest(
         return requestParams
     }
 
-    override fun deliverResponse(jsonResponse: JSONObject) {
+    public override fun deliverResponse(jsonResponse: JSONObject) {
         super.deliverResponse(jsonResponse)
 
         try {

@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels
 
+import com.talririo.unificare.api.ApiPath
 import com.talririo.unificare.api.ApiResponseListener
 import com.talririo.unificare.api.RequestApi
 import com.talririo.unificare.utility.Global
@@ -9,7 +10,7 @@ import org.json.JSONObject
 class ChangePlanSlofRequest(
     apiResponseListener: ApiResponseListener,
     private val slofRequestParams: JSONObject
-) : BaseRequest("https://gw.telco.example/api/v2/slof/dice/pre/ijoin/leave-contact-details", RequestApi.kCHANGE_PLAN_SLOF, apiResponseListener) {
+) : BaseRequest(ApiPath.CHANGE_PLAN_SLOF, RequestApi.kCHANGE_PLAN_SLOF, apiResponseListener) {
 
     init {
         requestParameters = getRequestParameters()
@@ -29,7 +30,7 @@ class ChangePlanSlofRequest(
         return requestParams
     }
 
-    override fun deliverResponse(jsonResponse: JSONObject) {
+    public override fun deliverResponse(jsonResponse: JSONObject) {
         super.deliverResponse(jsonResponse)
 
         try {

@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels;
 
+import com.talririo.unificare.api.ApiPath;
 import android.os.Build;
 
 import com.talririo.unificare.api.ApiResponseListener;
@@ -22,7 +23,7 @@ public class CheckCoverageRequest extends BaseRequest {
     private String longitude;
 
     public CheckCoverageRequest(ApiResponseListener responseListener, String latitude, String longitude) {
-        super("https://coverage.provider.example/coverage/map", RequestApi.kCHECK_COVERAGE, responseListener);
+        super(ApiPath.CHECK_COVERAGE, RequestApi.kCHECK_COVERAGE, responseListener);
         this.latitude = latitude;
         this.longitude = longitude;
         requestParameters = getRequestParameters();

@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels;
 
+import com.talririo.unificare.api.ApiPath;
 import com.talririo.unificare.api.ApiResponseListener;
 import com.talririo.unificare.api.RequestApi;
 import com.talririo.unificare.utility.Global;
@@ -16,7 +17,7 @@ public class LoginRequest extends BaseRequest {
     private String password;
 
     public LoginRequest(ApiResponseListener responseListener, String email, String password) {
-        super("https://gw.provider.example/api/v1/composite/dice/get-customer-profile", RequestApi.kLOGIN, responseListener);
+        super(ApiPath.LOGIN, RequestApi.kLOGIN, responseListener);
         this.email = email;
         this.password = password;
         requestParameters = getRequestParameters();

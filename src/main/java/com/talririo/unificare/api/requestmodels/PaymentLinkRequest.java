@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels;
 
+import com.talririo.unificare.api.ApiPath;
 import com.talririo.unificare.api.ApiResponseListener;
 import com.talririo.unificare.api.RequestApi;
 import com.talririo.unificare.api.responsemodels.UserProfileEntity;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 public class PaymentLinkRequest extends BaseRequest {
 
     public PaymentLinkRequest(ApiResponseListener responseListener) {
-        super("https://gw.provider.example/api/v2/payment/generate-transID", RequestApi.kPAYMENT_LINK, responseListener);
+        super(ApiPath.PAYMENT_LINK, RequestApi.kPAYMENT_LINK, responseListener);
         requestParameters = getRequestParameters();
     }
 

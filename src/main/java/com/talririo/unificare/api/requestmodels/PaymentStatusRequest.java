@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels;
 
+import com.talririo.unificare.api.ApiPath;
 import com.talririo.unificare.api.ApiResponseListener;
 import com.talririo.unificare.api.RequestApi;
 import com.talririo.unificare.utility.Global;
@@ -16,7 +17,7 @@ public class PaymentStatusRequest extends BaseRequest {
     private int transId;
 
     public PaymentStatusRequest(ApiResponseListener responseListener) {
-        super("https://gw.provider.example/api/v1/payment/oses/get-oses-payment-status", RequestApi.kPAYMENT_STATUS, responseListener);
+        super(ApiPath.PAYMENT_STATUS, RequestApi.kPAYMENT_STATUS, responseListener);
         this.transId = dataFactory.getPaymentLinkEntity().getTransId();
         requestParameters = getRequestParameters();
     }

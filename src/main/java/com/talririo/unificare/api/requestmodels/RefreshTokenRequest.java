@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels;
 
+import com.talririo.unificare.api.ApiPath;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -31,7 +32,7 @@ public class RefreshTokenRequest extends Request<JSONObject> {
     private String requestBody;
 
     public RefreshTokenRequest(Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
-        super(Method.POST, "https://gw.provider.example/api/v1/composite/dice/get-customer-profile", errorListener);
+        super(Method.POST, ApiPath.REFRESH_TOKEN, errorListener);
 
         this.responseListener = responseListener;
         this.errorListener = errorListener;

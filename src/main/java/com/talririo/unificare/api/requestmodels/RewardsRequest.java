@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels;
 
+import com.talririo.unificare.api.ApiPath;
 import com.talririo.unificare.api.ApiResponseCodes;
 import com.talririo.unificare.api.ApiResponseListener;
 import com.talririo.unificare.api.RequestApi;
@@ -18,7 +19,7 @@ public class RewardsRequest extends BaseRequest {
     private String billingAccountNumber;
 
     public RewardsRequest(String billingAccountNumber, ApiResponseListener apiResponseListener) {
-        super("https://gw.provider.example/api/v2/zero/bip/details", RequestApi.kREWARDS, apiResponseListener);
+        super(ApiPath.REWARDS, RequestApi.kREWARDS, apiResponseListener);
 
         this.billingAccountNumber = billingAccountNumber;
         // Built after the account number field is set, because getRequestParameters reads that

@@ -1,5 +1,6 @@
 package com.talririo.unificare.api.requestmodels
 
+import com.talririo.unificare.api.ApiPath
 import com.talririo.unificare.api.ApiResponseCodes
 import com.talririo.unificare.api.ApiResponseListener
 import com.talririo.unificare.api.RequestApi
@@ -17,7 +18,7 @@ class UpdateBillingEmailAddressRequest(apiResponseListener: ApiResponseListener,
                                        private val customerAccountEntity: CustomerAccountEntity,
                                        private val billEntity: BillEntity,
                                        private val newBillingEmailAddress: String) :
-        BaseRequest("https://gw.telco.example/api/v3/composite/dice/update-billing-profile", RequestApi.kUPDATE_BILLING_EMAIL_ADDRESS, apiResponseListener) {
+        BaseRequest(ApiPath.UPDATE_BILLING_EMAIL_ADDRESS, RequestApi.kUPDATE_BILLING_EMAIL_ADDRESS, apiResponseListener) {
 
     init {
         requestParameters = getRequestParameters()
@@ -42,7 +43,7 @@ class UpdateBillingEmailAddressRequest(apiResponseListener: ApiResponseListener,
         return try {
             JSONObject().apply {
                 put("SystemName", "ICP")
-                put("BillingAccountNo", billEntity.getBillAccountNo())
+                put("BillingAccountNo", billEntity.billAccountNo)
                 put("IdValue", customerAccountEntity.customerIdNumber)
                 put("IdType", customerAccountEntity.primaryCustomerIdType)
                 put("TMBEmailAddress", newBillingEmailAddress)
@@ -63,11 +64,11 @@ class UpdateBillingEmailAddressRequest(apiResponseListener: ApiResponseListener,
         return try {
             JSONObject().apply {
                 put("SystemName", "NOVA")
-                put("BillingAccountNo", billEntity.getBillAccountNo())
+                put("BillingAccountNo", billEntity.billAccountNo)
                 put("IdValue", customerAccountEntity.customerIdNumber)
                 put("IdType", customerAccountEntity.primaryCustomerIdType)
                 put("AccountId", customerAccountEntity.accountNo)
-                put("TMBillingProfileId", billEntity.getInvoiceProfile().id)
+                put("TMBillingProfileId", billEntity.invoiceProfile.id)
                 put("BillingEmailTO", newBillingEmailAddress)
             }
         } catch (je: JSONException) {

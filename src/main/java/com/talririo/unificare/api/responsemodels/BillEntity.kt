@@ -17,19 +17,19 @@ data class BillEntity(@SerializedName("Id") private val mId: String? = "-",
                       var isSelected: Boolean = false,
                       var isAllowedToPay: Boolean = false,
                       var isAmountUpdated: Boolean = false) : Parcelable {
-    fun getId(): String = if (mId.isValid()) mId.toString() else "-"
+    val id: String get() = if (mId.isValid()) mId.toString() else "-"
 
-    fun getBillAccountNo(): String = if (mAccountNumber.isValid()) mAccountNumber.toString() else "-"
+    val billAccountNo: String get() = if (mAccountNumber.isValid()) mAccountNumber.toString() else "-"
 
-    fun getBillAccountStatus(): String = if (mAccountStatus.isValid()) mAccountStatus.toString() else "-"
+    val billAccountStatus: String get() = if (mAccountStatus.isValid()) mAccountStatus.toString() else "-"
 
-    fun getBillingName(): String = if (mBillingName.isValid()) mBillingName.toString() else "-"
+    val billingName: String get() = if (mBillingName.isValid()) mBillingName.toString() else "-"
 
     /**
      * Returns a fresh InvoiceProfile on each call when the field is null, so changes to it are not
      * kept.
      */
-    fun getInvoiceProfile(): InvoiceProfile = mInvoiceProfile ?: InvoiceProfile()
+    val invoiceProfile: InvoiceProfile get() = mInvoiceProfile ?: InvoiceProfile()
 
-    fun getUnbilledUsage() : UnbilledUsage = mUnbilledUsage ?: UnbilledUsage()
+    val unbilledUsage: UnbilledUsage get() = mUnbilledUsage ?: UnbilledUsage()
 }

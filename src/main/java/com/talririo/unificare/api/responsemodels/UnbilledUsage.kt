@@ -20,10 +20,10 @@ data class UnbilledUsage(
      * gives "0.00", so this is never null. unbilledAmount follows the same rule.
      */
     val outstandingAmount: String
-        get() = if (isValidAmount(queryUnbilledUsage?.outstandingAmount))
+        get() = if (queryUnbilledUsage?.outstandingAmount.isValidAmount())
             queryUnbilledUsage?.outstandingAmount.toString() else "0.00"
 
     val unbilledAmount: String
-        get() = if (isValidAmount(queryUnbilledUsage?.unbilledAmount)) queryUnbilledUsage?.unbilledAmount.toString() else "0.00"
+        get() = if (queryUnbilledUsage?.unbilledAmount.isValidAmount()) queryUnbilledUsage?.unbilledAmount.toString() else "0.00"
 
 }

@@ -40,20 +40,20 @@ data class VoucherEntity(
      * reads as the same "-" placeholder the constructor defaults use.
      */
     val voucherId
-        get() = if (isValid(mVoucherId)) mVoucherId.toString() else "-"
+        get() = if (mVoucherId.isValid()) mVoucherId.toString() else "-"
     val voucherName
-        get() = if (isValid(mVoucherName)) mVoucherName.toString() else "-"
+        get() = if (mVoucherName.isValid()) mVoucherName.toString() else "-"
     val discountAmount
-        get() = if (isValid(mDiscountAmount)) mDiscountAmount.toString() else "-"
+        get() = if (mDiscountAmount.isValid()) mDiscountAmount.toString() else "-"
     val validity
-        get() = if (isValid(mValidity)) mValidity.toString() else "-"
+        get() = if (mValidity.isValid()) mValidity.toString() else "-"
     val promoCode
-        get() = if (isValid(mPromoCode)) mPromoCode.toString() else "-"
+        get() = if (mPromoCode.isValid()) mPromoCode.toString() else "-"
     val description
-        get() = if (isValid(mDescription)) mDescription.toString() else "-"
+        get() = if (mDescription.isValid()) mDescription.toString() else "-"
     val termsAndCondition
-        get() = if (isValid(mTermsAndCondition)) mTermsAndCondition.toString() else "-"
+        get() = if (mTermsAndCondition.isValid()) mTermsAndCondition.toString() else "-"
     val photoUrl
-        get() = if (isValid(mPhotoUrl)) mPhotoUrl.toString() else "-"
+        get() = if (mPhotoUrl.isValid()) mPhotoUrl.toString() else "-"
 
 }

@@ -1,6 +1,6 @@
 package com.talririo.unificare.utility.analytics
 
-import androidx.annotation.StringDef
+import android.support.annotation.StringDef
 
 /**
  * Holds one analytics name for a tapped control. The name is stored exactly as passed in, so at

@@ -1,6 +1,6 @@
 package com.talririo.unificare.utility.analytics
 
-import androidx.annotation.StringDef
+import android.support.annotation.StringDef
 
 /**
  * Wraps one event name. GAEventEntity compares event with the constants below by string equality,

@@ -1,6 +1,6 @@
 package com.talririo.unificare.utility.analytics
 
-import androidx.annotation.StringDef
+import android.support.annotation.StringDef
 
 /**
  * The category is fixed at construction. GAEventEntity builds one only to read category back.

@@ -13,7 +13,7 @@ abstract class BaseRadioGroupOptionDialog {
      * Each call builds a fresh dialog and replaces the stored one.
      */
     open fun create(): AlertDialog {
-        dialog = getBuilder().create()
+        dialog = builder.create()
 
         dialog?.let { d ->
             d.setCancelable(cancelable)
@@ -32,7 +32,7 @@ abstract class BaseRadioGroupOptionDialog {
         return dialog!!
     }
 
-    abstract fun getBuilder(): AlertDialog.Builder
+    abstract val builder: AlertDialog.Builder
 
     abstract val dialogView: View
 

@@ -178,7 +178,7 @@ class DatePickerDialog : BottomSheetDialogFragment() {
                 DateModel(
                     monthCode = numericalMonth.toString(),
                     monthValue = view.text_month.text.subSequence(0, 3).toString(),
-                    monthFullValue = view.text_month.text.toString(),
+                    monthId = view.text_month.text.toString(),
                     yearValue = view.text_year.text.toString()
                 )
             )

@@ -44,7 +44,7 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
             // character repeated, e.g. "0111111111" or even "011", while "0123456789" passes.
             ValidationType.PHONE_NO -> {
                 ("^(0)(.)\\2{1,}$".toRegex().matches(this)).let { sameNoValid ->
-                    (isValidPhoneNoLength(this) && !sameNoValid && this.startsWith("0")).let { phoneValid ->
+                    (this.isValidPhoneNoLength() && !sameNoValid && this.startsWith("0")).let { phoneValid ->
                         if (phoneValid) {
                             isValid = true
                         } else {

@@ -46,8 +46,7 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 	private var requestParams: JSONObject = JSONObject()
 	//#endregion
 
-	override val layout: Int
-		get() = R.layout.activity_cpe_form
+	override fun getLayout(): Int = R.layout.activity_cpe_form
 
 	override fun prepareData() {
 		this.intent?.let {
@@ -114,7 +113,7 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 		cpe_form_text_phone_value.setText(cpeInfoEntity.phoneExisting)
 		cpe_form_text_phone_value.onChange {
 			val validationResponse = cpe_form_text_phone_value.text.toString().validate(ValidationType.PHONE_NO)
-			cpe_form_button_submit.setState(isTermsAgreed && validationResponse.isValid())
+			cpe_form_button_submit.setState(isTermsAgreed && validationResponse.isValid)
 			cpe_form_text_password_error.text = validationResponse.errorMessage
 		}
 
@@ -145,7 +144,7 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 				cpe_form_radiobutton_terms.isChecked = !isTermsAgreed
 				isTermsAgreed = !isTermsAgreed
 
-				cpe_form_button_submit.setState(isTermsAgreed && cpe_form_text_phone_value.text.toString().validate(ValidationType.PHONE_NO).isValid())
+				cpe_form_button_submit.setState(isTermsAgreed && cpe_form_text_phone_value.text.toString().validate(ValidationType.PHONE_NO).isValid)
 			}
 		})
 

@@ -65,13 +65,13 @@ class ManageAccountBillDetailsItem(private val listener: ManageAccountListener,
             BILLING_EMAIL -> {
                 if (model.buttonTitle == context.getString(R.string.manage_edit)) {
                     model.buttonTitle = context.getString(R.string.manage_update)
-                    model.editTextEnabled = true
+                    model.isEditTextEnabled = true
                 }
                 else if (editTextValue == model.value
                         && model.buttonTitle == context.getString(R.string.manage_update)) {
                     model.errorVisibility = View.INVISIBLE
                     model.updateValue = model.value
-                    model.editTextEnabled = false
+                    model.isEditTextEnabled = false
                     model.buttonTitle = context.getString(R.string.manage_edit)
                 }
                 else if (editTextValue != model.value

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.airbnb.lottie.R;
+import com.talririo.unificare.R;
 
 public class PaymentInputItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -17,8 +17,6 @@ public class PaymentInputItemViewHolder extends RecyclerView.ViewHolder {
 
     public PaymentInputItemViewHolder(View itemView) {
         super(itemView);
-        // This id comes from the Lottie library's R class, not the app's, so the row layout must
-        // use that same id.
         checkBox = itemView.findViewById(R.id.checkbox);
         accountTxt = itemView.findViewById(com.talririo.unificare.R.id.text_account_no);
         amountEditTxt = itemView.findViewById(com.talririo.unificare.R.id.edit_text_amount);

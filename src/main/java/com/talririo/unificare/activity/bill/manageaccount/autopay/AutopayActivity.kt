@@ -260,7 +260,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
      */
     private fun hasInvalidInput(): Boolean {
         autopayDataList.forEach {
-            if(!it.isValueValid()) return true
+            if(!it.isValueValid) return true
         }
         return false
     }

@@ -196,7 +196,7 @@ class ContactDetailsActivity: BaseActivity() {
         override fun bind(viewHolder: ViewHolder, position: Int) {
 
             viewHolder.containerView.findViewById<AppCompatTextView>(R.id.textview_title).visibility = model.isTitleVisible
-            viewHolder.containerView.findViewById<AppCompatTextView>(R.id.textview_title).text = model.getTitle()
+            viewHolder.containerView.findViewById<AppCompatTextView>(R.id.textview_title).text = model.title
 
             viewHolder.containerView.findViewById<View>(R.id.view_bottom_separator).visibility = model.isCountryCodeVisible
             viewHolder.containerView.findViewById<ImageView>(R.id.imageview_contact_icon).visibility = model.isCountryCodeVisible
@@ -206,8 +206,8 @@ class ContactDetailsActivity: BaseActivity() {
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).visibility = model.isValueVisible
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).isEnabled = model.isValueEnabled
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).setText(model.value)
-            viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).hint = model.getValueHint()
-            viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).setBackgroundResource(model.getValueBackgroundColor())
+            viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).hint = model.valueHint
+            viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).setBackgroundResource(model.valueBackgroundColor)
 
             // An empty secondary number is accepted; a filled one must be a valid phone number
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).onChange {
@@ -268,7 +268,7 @@ class ContactDetailsActivity: BaseActivity() {
                 var checked = false
                 when(ContactDetailsField.valueOf(position + 1)){
                     ContactDetailsField.READ_TERMS -> {
-                        val termsCondition = model.getValueRadioButton()
+                        val termsCondition = model.valueRadioButton
                         val textClickable = SpannableString(termsCondition)
 
                         val targetText = "Terms & Conditions"
@@ -290,7 +290,7 @@ class ContactDetailsActivity: BaseActivity() {
                         // Without LinkMovementMethod the ClickableSpan never receives taps.
                         viewHolder.containerView.findViewById<RadioButton>(R.id.radioButton3).movementMethod = LinkMovementMethod.getInstance()
                     }
-                    else -> viewHolder.containerView.findViewById<RadioButton>(R.id.radioButton3).text = model.getValueRadioButton()
+                    else -> viewHolder.containerView.findViewById<RadioButton>(R.id.radioButton3).text = model.valueRadioButton
                 }
 
                 // The radio button acts as a toggle

@@ -115,7 +115,7 @@ class AutopayItem(var listener: AutopayInterface,
             if (value.isNotEmpty()) {
                 when (position) {
                     //cardowner name
-                    3 -> isValidated = validate(value, ValidationType.NAME).isValid
+                    3 -> isValidated = value.validate(ValidationType.NAME).isValid
                     //card owner id type
                     5 -> {
                         if (formData.value.isNotEmpty()) {
@@ -124,23 +124,23 @@ class AutopayItem(var listener: AutopayInterface,
                             // invalid.
                             when (selectedCardId) {
                                 //KAS
-                                "My KAS" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_NEW_IC).isValid
+                                "My KAS" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_NEW_IC).isValid
                                 //New NRIC
-                                "New NRIC" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_NEW_IC).isValid
+                                "New NRIC" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_NEW_IC).isValid
                                 //Old IC
-                                "Old IC" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_OLD_IC).isValid
+                                "Old IC" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_OLD_IC).isValid
                                 //Passport
-                                "Passport" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_PASSPORT).isValid
+                                "Passport" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_PASSPORT).isValid
                                 //Military
-                                "Military" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_MILITARY).isValid
+                                "Military" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_MILITARY).isValid
                                 //Police
-                                "Police" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_POLICE).isValid
+                                "Police" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_POLICE).isValid
                                 //BRN
-                                "BRN" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_BRN).isValid
+                                "BRN" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_BRN).isValid
                                 //Company
-                                "Company w/o BRN" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_PASSPORT).isValid
+                                "Company w/o BRN" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_PASSPORT).isValid
                                 //PR
-                                "MY PR" -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_NEW_IC).isValid
+                                "MY PR" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_NEW_IC).isValid
 
                             }
                         } else {
@@ -148,8 +148,8 @@ class AutopayItem(var listener: AutopayInterface,
                         }
                     }
                     //Card Owner ID Input
-                    2 -> isValidated = validate(value, ValidationType.CARD_OWNER_ID_PASSPORT).isValid
-                    7 -> isValidated = validate(value, ValidationType.EMAIL).isValid
+                    2 -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_PASSPORT).isValid
+                    7 -> isValidated = value.validate(ValidationType.EMAIL).isValid
                 }
                 if (isValidated == true) {
                     errorText.text = " "

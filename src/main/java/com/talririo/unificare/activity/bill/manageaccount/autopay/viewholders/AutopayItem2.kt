@@ -55,10 +55,10 @@ class AutopayItem2(val listener: AutopayInterface, private var formData: Autopay
         // validity unchanged.
         if (currentInputValue.text.isNotEmpty()){
             viewHolder.containerView.findViewById<AppCompatTextView>(R.id.text_dropdown_error).text = " "
-            formData.setValueValid(true)
+            formData.isValueValid = true
         }
         // Copies the displayed text back into formData, including an empty string.
-        formData.setValue(viewHolder.containerView.findViewById<AppCompatTextView>(R.id.text_dropdown_value).text.toString())
+        formData.value = viewHolder.containerView.findViewById<AppCompatTextView>(R.id.text_dropdown_value).text.toString()
         listener.performUpdateOnSubmitButton()
     }
 

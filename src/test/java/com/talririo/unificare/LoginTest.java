@@ -1,0 +1,45 @@
+package com.talririo.unificare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.talririo.unificare.activity.login.LoginActivity;
+import com.talririo.unificare.utility.storage.SharedPrefs;
+import com.talririo.unificare.utility.storage.SharedPrefsKeys;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void logInKeepsTokenAndOpensBillList() {
+        logIn(AINA);
+        assertEquals(true, SharedPrefs.getBooleanValue(SharedPrefsKeys.kIS_USER_LOGGED_IN));
+        assertEquals(36, BaseApplication.getInstance().getEncryptedKeyStore()
+                .getEntity(com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys.kLOGIN,
+                        com.talririo.unificare.api.responsemodels.LoginEntity.class).getToken().length());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() {
+        LoginActivity login = launchToLogin();
+        type(login, R.id.edit_text_email, AINA);
+        type(login, R.id.edit_text_password, "Wrong123");
+        click(login, R.id.btn_login);
+        assertEquals(login.getString(R.string.title_oops), dialogTitle());
+        assertEquals("Invalid email or password. Please try again.", dialogMessage());
+        assertFalse(SharedPrefs.getBooleanValue(SharedPrefsKeys.kIS_USER_LOGGED_IN));
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyRequest() {
+        LoginActivity login = launchToLogin();
+        type(login, R.id.edit_text_email, "not-an-email");
+        click(login, R.id.btn_login);
+        assertEquals(login.getString(R.string.invalid_email), text(login, R.id.text_input_layout_email));
+        assertEquals(login.getString(R.string.invalid_password), text(login, R.id.text_input_layout_password));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
