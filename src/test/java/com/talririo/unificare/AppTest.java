@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -157,6 +160,15 @@ public abstract class AppTest {
         BillListActivity billList = next(login, BillListActivity.class);
         waitFor(() -> billList.getSupportFragmentManager().findFragmentByTag("bill_list_fragment") != null);
         return billList;
+    }
+
+    /** Opens the drawer and taps an item; the item acts once the drawer has closed. */
+    protected static void drawerItem(BillListActivity billList, int itemId) {
+        DrawerLayout drawer = billList.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) billList.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(Activity activity, int id) {
