@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -49,9 +50,10 @@ import unnamed.RequestQueueManager;
 /**
  * Runs the app under Robolectric against the API stand-in, started fresh from its seed for each
  * test. Screens are opened the way the app opens them: the intent an activity started is built
- * into the next activity.
+ * into the next activity. The screen is tall, so that lists show all their rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public abstract class AppTest {
     protected static final String AINA = "aina@example.com";
     protected static final String PASSWORD = "Secret123";
@@ -177,7 +179,11 @@ public abstract class AppTest {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
     }
 
     protected static String text(View root, int id) {
