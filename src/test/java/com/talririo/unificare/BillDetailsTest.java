@@ -35,9 +35,11 @@ public class BillDetailsTest extends AppTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps a section's header and returns the row of its list at the given position. */
+    /** Opens a section, tapping its header if closed, and returns the row of its list at the position. */
     static View sectionRow(BillDetailsActivity details, int section, int position) {
-        row(details, section).findViewById(R.id.rl_row_item).performClick();
+        if (row(details, section).findViewById(R.id.ll_row_sub_item).getVisibility() != View.VISIBLE) {
+            row(details, section).findViewById(R.id.rl_row_item).performClick();
+        }
         waitFor(() -> ((RecyclerView) row(details, section).findViewById(R.id.recyclerView)) != null
                 && ((RecyclerView) row(details, section).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position) != null);
         return ((RecyclerView) row(details, section).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;

@@ -46,8 +46,8 @@ class ChangePlanDetailsViewModel(id: Int, selectedProduct: String, selectedSalut
                 val dropdownTitle = context.getString(R.string.change_plan_salutation)
                 val title = context.getString(R.string.change_plan_name)
                 val nameValue = customerAccount.name
-                // Only the salutation dropdown and name fields are set. The hint stays empty.
-                nameModel = ChangePlanNameViewModel(dropdownTitle, value, title = title, value = nameValue)
+                // The salutation dropdown, the name and the error are set. The hint stays empty.
+                nameModel = ChangePlanNameViewModel(dropdownTitle, value, title = title, value = nameValue, isErrorVisible = isErrorVisible)
             }
             ChangePlanDetailsField.ID_TYPE -> {
                 val title = context.getString(R.string.change_plan_id_type)
