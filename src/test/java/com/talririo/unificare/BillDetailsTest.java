@@ -45,6 +45,11 @@ public class BillDetailsTest extends AppTest {
         return ((RecyclerView) row(details, section).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static void closeSection(BillDetailsActivity details, int section) {
+        row(details, section).findViewById(R.id.rl_row_item).performClick();
+        waitFor(() -> row(details, section).findViewById(R.id.ll_row_sub_item).getVisibility() == View.GONE);
+    }
+
     @Test
     public void detailsShowTheAccountsFiguresChargesAndHistories() {
         BillDetailsActivity details = details(logIn(AINA), 0);
@@ -62,8 +67,7 @@ public class BillDetailsTest extends AppTest {
         assertEquals("01 Nov, 2026", text(sectionRow(details, 4, 0), R.id.text_date));
         assertEquals("150.00", text(sectionRow(details, 5, 0), R.id.text_amount));
         // sections collapse again on a second tap
-        row(details, 2).findViewById(R.id.rl_row_item).performClick();
-        waitFor(() -> row(details, 2).findViewById(R.id.ll_row_sub_item).getVisibility() == View.GONE);
+        closeSection(details, 2);
     }
 
     @Test
