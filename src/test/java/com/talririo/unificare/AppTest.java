@@ -63,13 +63,18 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         newProcess();
-        server = ApiServer.start(Paths.get("stubs/api/seed.json"), Paths.get("target/stub-tls/server.p12"), 443, 80);
+        // an offline build answers from its own samples: no server runs
+        if (!BuildConfig.IS_OFFLINE_MODE) {
+            server = ApiServer.start(Paths.get("stubs/api/seed.json"), Paths.get("target/stub-tls/server.p12"), 443, 80);
+        }
     }
 
     @After
     public void stopServer() {
         RequestQueueManager.requestQueue.cancelAll(request -> true);
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /**
