@@ -89,10 +89,11 @@ public class BillDetailsTest extends AppTest {
         BillDetailsActivity details = details(billList, 0);
         sectionRow(details, 4, 0).performClick();
         BillHistoryWebViewActivity pdf = next(details, BillHistoryWebViewActivity.class);
+        // once saved, the file is handed to a PDF viewer
+        waitFor(() -> shadowOf(pdf).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
         File file = new File(Environment.getExternalStorageDirectory(), "care@unifi bills/01Nov2026.pdf");
-        waitFor(() -> file.length() > 0);
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
-        assertTrue(shadowOf(pdf).getNextStartedActivity() != null);
     }
 
     @Test

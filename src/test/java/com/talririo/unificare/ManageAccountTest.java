@@ -8,13 +8,13 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talririo.unificare.activity.bill.BillDetailsActivity;
 import com.talririo.unificare.activity.bill.manageaccount.ManageAccountActivity;
 import com.talririo.unificare.activity.bill.manageaccount.autopay.AutopayActivity;
+import com.talririo.unificare.api.DataFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,7 +78,7 @@ public class ManageAccountTest extends AppTest {
     }
 
     private static void fillCardForm(AutopayActivity autopay, String cardNumber) {
-        waitFor(() -> !banksLoading(autopay));
+        waitFor(() -> !DataFactory.getInstance().getAutopayBanks().isEmpty());
         type(formRow(autopay, AutopayActivity.CREDIT_CARD), R.id.edit_text_value, cardNumber);
         pick(autopay, AutopayActivity.BANK_NAME, "Maybank");
         formRow(autopay, AutopayActivity.CREDIT_CARD_EXPIRY_DATE).findViewById(R.id.parent_dropdown_layout).performClick();
@@ -97,10 +97,6 @@ public class ManageAccountTest extends AppTest {
         type(formRow(autopay, AutopayActivity.NOTIFICATION_EMAIL), R.id.edit_text_value, AINA);
         assertTrue(autopay.findViewById(R.id.btn_submit).isEnabled());
         click(autopay, R.id.btn_submit);
-    }
-
-    private static boolean banksLoading(AutopayActivity autopay) {
-        return ((RecyclerView) autopay.findViewById(R.id.rv_auto_pay)).getAdapter().getItemCount() < 8;
     }
 
     @Test

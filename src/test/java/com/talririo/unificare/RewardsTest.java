@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.talririo.unificare.activity.bill.BillDetailsActivity;
 import com.talririo.unificare.activity.rewards.RewardsFormActivity;

@@ -5,7 +5,6 @@ package com.crashlytics.android.answers;
 
 public class ContentViewEvent extends AnswersEvent<ContentViewEvent> {
     public ContentViewEvent putContentName(String name) {
-        attributes.put("contentName", name);
         return this;
     }
 }

@@ -5,6 +5,5 @@ package com.crashlytics.android.answers;
 
 public class CustomEvent extends AnswersEvent<CustomEvent> {
     public CustomEvent(String eventName) {
-        attributes.put("eventName", eventName);
     }
 }

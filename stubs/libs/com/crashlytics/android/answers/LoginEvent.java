@@ -5,7 +5,6 @@ package com.crashlytics.android.answers;
 
 public class LoginEvent extends AnswersEvent<LoginEvent> {
     public LoginEvent putSuccess(boolean success) {
-        attributes.put("success", success);
         return this;
     }
 }
