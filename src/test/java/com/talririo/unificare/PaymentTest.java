@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,10 @@ import com.talririo.unificare.activity.BillListActivity;
 import com.talririo.unificare.activity.payment.PaymentActivity;
 import com.talririo.unificare.activity.payment.PaymentInputActivity;
 import com.talririo.unificare.activity.payment.PaymentReceiptActivity;
+import com.talririo.unificare.utility.dialogs.CustomDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -84,6 +88,13 @@ public class PaymentTest extends AppTest {
         assertTrue(text(receipt, R.id.text_receipt_transaction_id).endsWith(String.valueOf(transaction().get("transID"))));
         assertEquals("RM 431.00", text(receipt, R.id.text_receipt_amount));
         assertEquals(2, ((RecyclerView) receipt.findViewById(R.id.rv_payment_receipt)).getAdapter().getItemCount());
+
+        click(receipt, R.id.btn_done);
+        assertTrue(receipt.isFinishing());
+        returnResult(input, gateway);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown instanceof CustomDialog && shown.isShowing());
     }
 
     @Test

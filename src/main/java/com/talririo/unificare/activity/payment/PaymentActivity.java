@@ -39,8 +39,8 @@ import org.json.JSONObject;
 /**
  * Hosts the payment gateway page in a WebView and reports the outcome through setResult. Back or
  * cancel gives RESULT_OK, failures give RESULT_CANCELED, and maintenance gives
- * PAYMENT_MAINTENANCE_CODE with the response JSON. A confirmed success opens the receipt screen
- * instead.
+ * PAYMENT_MAINTENANCE_CODE with the response JSON. A confirmed success gives RESULT_OK and opens
+ * the receipt screen.
  */
 public class PaymentActivity extends BaseWebViewActivity implements ApiResponseListener {
 
@@ -123,7 +123,7 @@ public class PaymentActivity extends BaseWebViewActivity implements ApiResponseL
         if (paymentStatusEntity.getErrCode().equalsIgnoreCase("0")
             && paymentStatusEntity.getTxnStatus().equalsIgnoreCase("S")) {
           googleAnalytics.logEvent(new GAEvent("Success payment"));
-          // No result is set on this path before finishing.
+          setResult(Activity.RESULT_OK);
           startActivity(new Intent(this, PaymentReceiptActivity.class));
         } else {
           googleAnalytics.logEvent(new GAEvent("Failed payment"));

@@ -168,7 +168,7 @@ public class PaymentInputActivity extends BaseActivity implements PaymentInputIt
     }
 
     /**
-     * PaymentActivity finishes with RESULT_OK when the user leaves the gateway, and with
+     * PaymentActivity finishes with RESULT_OK when the user leaves the gateway or has paid, and with
      * RESULT_CANCELED when the payment failed: with the default dialog when no status could be
      * read, else with the transaction number.
      */
@@ -178,6 +178,8 @@ public class PaymentInputActivity extends BaseActivity implements PaymentInputIt
         if (requestCode != PaymentActivity.PAYMENT_REQUEST_CODE) {
             return;
         }
+        boolean noStatusRead = SharedPrefs.getBooleanValue(SharedPrefsKeys.kSHOULD_DISPLAY_PAYMENT_STATUS_DIALOG);
+        SharedPrefs.saveBoolean(SharedPrefsKeys.kSHOULD_DISPLAY_PAYMENT_STATUS_DIALOG, false);
         if (resultCode == PaymentActivity.PAYMENT_MAINTENANCE_CODE && data != null) {
             try {
                 validateErrorCode(new JSONObject(data.getStringExtra(PaymentActivity.EXTRA_RESPONSE)), resultCode);
@@ -185,8 +187,7 @@ public class PaymentInputActivity extends BaseActivity implements PaymentInputIt
                 Global.eLog(TAG, "onActivityResult JSONException je: " + je.getLocalizedMessage());
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (SharedPrefs.getBooleanValue(SharedPrefsKeys.kSHOULD_DISPLAY_PAYMENT_STATUS_DIALOG)) {
-                SharedPrefs.saveBoolean(SharedPrefsKeys.kSHOULD_DISPLAY_PAYMENT_STATUS_DIALOG, false);
+            if (noStatusRead) {
                 showAlertDialog(DialogType.kPAYMENT_FAILED_DEFAULT, null);
             } else {
                 showAlertDialog(DialogType.kPAYMENT_FAILED, "",
