@@ -5,7 +5,8 @@
  *
  * Run:   java stubs/api/apistub/ApiServer.java [--seed stubs/api/seed.json]
  *            [--keystore target/stub-tls/server.p12] [--https-port 443] [--http-port 80]
- * Tests: ApiServer s = ApiServer.start(seed, keystore, httpsPort, httpPort); s.data(); s.stop();
+ * Tests: ApiServer s = ApiServer.start(seed, keystore, httpsPort, httpPort); s.data(); s.save(file);
+ *        s.stop();   (a saved file serves as the seed of a later start)
  *
  * Listens on 127.0.0.1 only. HTTPS (PKCS12 keystore, password "changeit") serves the API host
  * api.provider.example: the POST endpoints at the paths of ApiPath, plus
@@ -18,10 +19,11 @@
  * first, in order: 901 when body.androidVersion < app.minAndroidVersion (dotted, numeric), 503
  * while app.maintenance is true, then 800 for a bad request (missing fields, unknown or missing
  * bearer token, an account / service / transaction that is not the caller's). Tokens come from
- * login (random UUIDs, kept in memory, not in data()).
+ * login (random UUIDs, kept in data().tokens, so save() keeps them).
  *
  * The live data (data(); synchronize on it when changing it while requests may run):
  *   app {minAndroidVersion, maintenance, newVersionMessage, maintenanceMessage}
+ *   tokens {<token>: login email}
  *   banks[] {name,type,code}   plans[] {segment,productName,productCode}
  *   users[] {password, profile{Email,...}, customerAccounts[] {SystemName, AccountNo, ...,
  *       BillingAccounts[] {Id, AccountNumber, ..., InvoiceProfileIntegration{Id,EmailBillTo,
@@ -78,7 +80,6 @@ public final class ApiServer {
     interface Endpoint { Map<String, Object> answer(Map<String, Object> user, Map<String, Object> body); }
 
     private final Map<String, Object> data;
-    private final Map<String, String> tokens = new ConcurrentHashMap<>(); // token -> login email
     private final String apiBase;
     private final String coverageBase;
     private HttpsServer https;
@@ -143,6 +144,13 @@ public final class ApiServer {
 
     /** The live, mutable data: the parsed seed plus what requests changed. */
     public Map<String, Object> data() { return data; }
+
+    /** Writes the live data as JSON: a later start from that file goes on where this one is. */
+    public void save(Path file) throws IOException {
+        synchronized (data) {
+            Files.writeString(file, Json.write(data), UTF_8);
+        }
+    }
 
     /** Stops both listeners at once, so the ports can be bound again. */
     public void stop() {
@@ -277,8 +285,8 @@ public final class ApiServer {
 
     private Map<String, Object> userFor(String auth) {
         if (auth == null || !auth.regionMatches(true, 0, "Bearer ", 0, 7)) throw new Invalid("no bearer token");
-        String email = tokens.get(auth.substring(7).trim());
-        Map<String, Object> user = email == null ? null : userByEmail(email);
+        String email = str(map(data.get("tokens")), auth.substring(7).trim());
+        Map<String, Object> user = email.isBlank() ? null : userByEmail(email);
         if (user == null) throw new Invalid("unknown token");
         return user;
     }
@@ -303,7 +311,7 @@ public final class ApiServer {
         user.put("lastAttempt", now);
         user.put("failedAttempts", 0);
         String token = UUID.randomUUID().toString();
-        tokens.put(token, email.toLowerCase());
+        map(data.computeIfAbsent("tokens", k -> new LinkedHashMap<>())).put(token, email.toLowerCase());
         return obj("status", "SUCCESS", "code", 200, "token", token,
                 "response", obj("Status", ok(), "Data", obj("UserProfile", profile)));
     }

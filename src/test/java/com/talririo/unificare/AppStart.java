@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,13 +36,14 @@ import java.util.stream.Stream;
  * Starts the app the way a user does, from its launcher screen, under Robolectric with the API
  * stand-in running: the splash ends, and the screen reached is printed with its visible texts
  * and saved as target/screen.png. The app's stored data is kept in target/device between runs,
- * like a phone's. With -Dlogin=email:password the login screen is filled in and sent.
+ * like a phone's, and the stand-in's live state beside it, like a server that kept running. With -Dlogin=email:password the login screen is filled in and sent.
  * Run: mvn -q test -Dtest=AppStart [-Dlogin=aina@example.com:Secret123]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends AppTest {
-    private static final Path DEVICE = Paths.get("target/device");
+    private static final Path DEVICE = Paths.get("target/device/app");
+    private static final Path STAND_IN = Paths.get("target/device/stand-in.json");
 
     /** The stored data goes in before anything, the test's own set-up included, reads it. */
     @Rule
@@ -53,6 +53,12 @@ public class AppStart extends AppTest {
             copy(DEVICE, BaseApplication.getInstance().getDataDir().toPath());
         }
     };
+
+    /** The stand-in goes on from its state of the last run, as a server that kept running. */
+    @Override
+    protected Path seed() {
+        return Files.exists(STAND_IN) ? STAND_IN : super.seed();
+    }
 
     @Test
     public void start() throws IOException, InterruptedException {
@@ -71,6 +77,9 @@ public class AppStart extends AppTest {
 
         BaseApplication.getInstance().getSharedPreferences("unifi_prefs", 0).edit().commit();
         copy(BaseApplication.getInstance().getDataDir().toPath(), DEVICE);
+        if (server != null) {
+            server.save(STAND_IN);
+        }
     }
 
     /** The screen the given one went on to, if it started one within 10 s, its replies waited for. */
@@ -133,7 +142,8 @@ public class AppStart extends AppTest {
                 if (Files.isDirectory(path)) {
                     Files.createDirectories(target);
                 } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                    // not Files.copy: the app's analytics may create a file between its delete and write
+                    Files.write(target, Files.readAllBytes(path));
                 }
             }
         }

@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
@@ -65,8 +66,13 @@ public abstract class AppTest {
         newProcess();
         // an offline build answers from its own samples: no server runs
         if (!BuildConfig.IS_OFFLINE_MODE) {
-            server = ApiServer.start(Paths.get("stubs/api/seed.json"), Paths.get("target/stub-tls/server.p12"), 443, 80);
+            server = ApiServer.start(seed(), Paths.get("target/stub-tls/server.p12"), 443, 80);
         }
+    }
+
+    /** The data the stand-in starts from. */
+    protected Path seed() {
+        return Paths.get("stubs/api/seed.json");
     }
 
     @After

@@ -120,7 +120,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void aRefusedRequestShowsTheGenericDialog() throws Exception {
         BillListActivity billList = logIn(AINA);
-        // a restarted server knows no token: it answers 800
+        // a server started afresh from the seed knows no token: it answers 800
         server.stop();
         server = ApiServer.start(Paths.get("stubs/api/seed.json"), Paths.get("target/stub-tls/server.p12"), 443, 80);
         billList.onRefresh();
