@@ -220,7 +220,7 @@ public final class ApiServer {
             }
             if (verbose) System.err.println(method + " " + ex.getRequestURI() + " -> " + reply.status());
             ex.getResponseHeaders().set("Content-Type", reply.type());
-            boolean noBody = method.equals("HEAD") || reply.body().length == 0;
+            boolean noBody = reply.body().length == 0;
             ex.sendResponseHeaders(reply.status(), noBody ? -1 : reply.body().length);
             if (!noBody) ex.getResponseBody().write(reply.body());
         } catch (IOException e) {
@@ -231,7 +231,7 @@ public final class ApiServer {
     }
 
     private Reply route(HttpExchange ex, String method, String path, boolean coverageHost) throws IOException {
-        boolean get = method.equals("GET") || method.equals("HEAD");
+        boolean get = method.equals("GET");
         if (coverageHost) {
             if (path.equals(CHECK_COVERAGE) && method.equals("POST")) return api(ex, path);
             if (path.equals("/coverage/view") && get) return coverageView(query(ex.getRequestURI()));
@@ -439,7 +439,6 @@ public final class ApiServer {
             }
         }
         tx.put("applied", true);
-        tx.put("paidAt", now);
     }
 
     private Map<String, Object> coverage(Map<String, Object> body) {
@@ -478,8 +477,6 @@ public final class ApiServer {
             reward.put("SubmittedForm", "Y");
             reward.put("BIPStatus", "Submitted");
             for (String k : List.of("EmailNew", "PhoneNew")) if (usable(str(body, k))) reward.put(k, str(body, k));
-            reward.put("submission", request(body));
-            reward.put("submittedAt", now());
         }
         return success(obj("Status", ok(), "Response", obj("UpdateStatus", String.valueOf(accepted))));
     }
@@ -513,8 +510,6 @@ public final class ApiServer {
         if (accepted) {
             entry.put("CurrentStatus", str(params, "Status").isBlank() ? "Created" : str(params, "Status"));
             entry.put("CCPChargingMethodRes", str(params, "CCPChargingMethod"));
-            entry.put("submission", new LinkedHashMap<>(params));
-            entry.put("submittedAt", now());
         }
         return success(obj("Status", ok(), "Response", obj("UpdateStatus", String.valueOf(accepted))));
     }

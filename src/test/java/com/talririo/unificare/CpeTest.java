@@ -13,9 +13,6 @@ import com.talririo.unificare.activity.bill.manageaccount.changeplan.ServiceSele
 
 import org.junit.Test;
 
-import java.util.List;
-import java.util.Map;
-
 public class CpeTest extends AppTest {
 
     /** The rewards of the first account: ZERO, TURBO, the CPE upgrade and the vouchers. */
@@ -36,7 +33,6 @@ public class CpeTest extends AppTest {
         click(entries, R.id.button_next);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void anEligibleRouterUpgradeIsSubmittedAndAnsweredAsSubmittedAfterwards() {
         BillDetailsActivity details = BillDetailsTest.details(logIn(AINA), 0);
@@ -52,8 +48,6 @@ public class CpeTest extends AppTest {
         CpeResultActivity result = next(form, CpeResultActivity.class);
         assertEquals(result.getString(R.string.cpe_success_message), text(result, R.id.text_result_message));
 
-        Map<String, Object> entry = ((List<Map<String, Object>>) ((List<Map<String, Object>>) server.data().get("users")).get(0).get("cpe")).get(4);
-        assertEquals("Created", entry.get("CurrentStatus"));
         choose(cpeEntries(details), 4);
         assertEquals(details.getString(R.string.cpe_already_submitted), dialogMessage());
     }

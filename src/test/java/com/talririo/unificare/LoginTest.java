@@ -3,6 +3,7 @@ package com.talririo.unificare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.talririo.unificare.activity.login.LoginActivity;
 import com.talririo.unificare.utility.storage.SharedPrefs;
@@ -11,15 +12,18 @@ import com.talririo.unificare.utility.storage.SharedPrefsKeys;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 public class LoginTest extends AppTest {
 
     @Test
     public void logInKeepsTokenAndOpensBillList() {
         logIn(AINA);
         assertEquals(true, SharedPrefs.getBooleanValue(SharedPrefsKeys.kIS_USER_LOGGED_IN));
-        assertEquals(36, BaseApplication.getInstance().getEncryptedKeyStore()
+        String token = BaseApplication.getInstance().getEncryptedKeyStore()
                 .getEntity(com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys.kLOGIN,
-                        com.talririo.unificare.api.responsemodels.LoginEntity.class).getToken().length());
+                        com.talririo.unificare.api.responsemodels.LoginEntity.class).getToken();
+        assertTrue(((Map<?, ?>) server.data().get("tokens")).containsKey(token));
     }
 
     @Test

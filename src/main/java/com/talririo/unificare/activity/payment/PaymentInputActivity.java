@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -119,7 +118,7 @@ public class PaymentInputActivity extends BaseActivity implements PaymentInputIt
             }
         }
         boolean canPay = hasSelection && allAllowed;
-        totalAmountText.setText(String.format(Locale.ENGLISH, "RM %,.2f", total));
+        totalAmountText.setText(Global.formatDisplayAmount(String.valueOf(total)));
         payButton.setEnabled(canPay);
         payButton.setBackgroundResource(canPay ? R.drawable.button_bg_orange : R.drawable.button_bg_disabled);
     }

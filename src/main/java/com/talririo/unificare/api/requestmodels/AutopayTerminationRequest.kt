@@ -1,7 +1,7 @@
 package com.talririo.unificare.api.requestmodels
 
-import com.talririo.unificare.api.ApiPath
 import com.google.gson.Gson
+import com.talririo.unificare.api.ApiPath
 import com.talririo.unificare.api.ApiResponseCodes
 import com.talririo.unificare.api.ApiResponseListener
 import com.talririo.unificare.api.RequestApi

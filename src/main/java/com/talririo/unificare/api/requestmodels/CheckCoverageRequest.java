@@ -1,8 +1,8 @@
 package com.talririo.unificare.api.requestmodels;
 
-import com.talririo.unificare.api.ApiPath;
 import android.os.Build;
 
+import com.talririo.unificare.api.ApiPath;
 import com.talririo.unificare.api.ApiResponseListener;
 import com.talririo.unificare.api.RequestApi;
 import com.talririo.unificare.utility.Global;

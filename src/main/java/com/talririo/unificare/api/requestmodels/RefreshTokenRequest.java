@@ -1,6 +1,5 @@
 package com.talririo.unificare.api.requestmodels;
 
-import com.talririo.unificare.api.ApiPath;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -11,6 +10,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.talririo.unificare.BaseApplication;
+import com.talririo.unificare.api.ApiPath;
 import com.talririo.unificare.api.DataFactory;
 import com.talririo.unificare.utility.storage.EncryptedKeyStore;
 import com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys;
