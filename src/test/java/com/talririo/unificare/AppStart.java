@@ -36,7 +36,8 @@ import java.util.stream.Stream;
  * Starts the app the way a user does, from its launcher screen, under Robolectric with the API
  * stand-in running: the splash ends, and the screen reached is printed with its visible texts
  * and saved as target/screen.png. The app's stored data is kept in target/device between runs,
- * like a phone's, and the stand-in's live state beside it, like a server that kept running. With -Dlogin=email:password the login screen is filled in and sent.
+ * like a phone's, and the stand-in's live state beside it, like a server that kept running.
+ * With -Dlogin=email:password the login screen is filled in and sent.
  * Run: mvn -q test -Dtest=AppStart [-Dlogin=aina@example.com:Secret123]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

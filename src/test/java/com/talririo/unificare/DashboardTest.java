@@ -122,7 +122,7 @@ public class DashboardTest extends AppTest {
         BillListActivity billList = logIn(AINA);
         // a server started afresh from the seed knows no token: it answers 800
         server.stop();
-        server = ApiServer.start(Paths.get("stubs/api/seed.json"), Paths.get("target/stub-tls/server.p12"), 443, 80);
+        server = ApiServer.start(seed(), Paths.get("target/stub-tls/server.p12"), 443, 80);
         billList.onRefresh();
         assertEquals(billList.getString(R.string.message_generic_error), dialogMessage());
     }
