@@ -98,6 +98,24 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
+    public void aMaintenanceAnswerShowsItsDialogAndTheNextUnpaidStatusItsTransaction() {
+        PaymentInputActivity input = payAll();
+        click(input, R.id.btn_pay);
+        PaymentActivity gateway = next(input, PaymentActivity.class);
+        app().put("maintenance", true);
+        WebView webView = gateway.findViewById(R.id.web_view_payment);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, RETURN_PAGE);
+        waitFor(gateway::isFinishing);
+        returnResult(input, gateway);
+        assertEquals(input.getString(R.string.title_maintenance), dialogTitle());
+
+        app().put("maintenance", false);
+        returnResult(input, payAtGateway(input));
+        assertEquals("Transaction no: " + transaction().get("transID"),
+                text(dialog().getWindow().getDecorView(), R.id.text_msg2));
+    }
+
+    @Test
     public void anAmountUnderTheMinimumIsRefused() {
         PaymentInputActivity input = payAll();
         type(accountRow(input, 0), R.id.edit_text_amount, "1000");
