@@ -4,16 +4,17 @@
  * (stubs/api/seed.json) plus what earlier requests changed. Nothing is canned.
  *
  * Run:   java stubs/api/apistub/ApiServer.java [--seed stubs/api/seed.json]
- *            [--keystore target/stub-tls/server.p12] [--https-port 443] [--http-port 80]
- * Tests: ApiServer s = ApiServer.start(seed, keystore, httpsPort, httpPort); s.data(); s.save(file);
+ *            [--keystore target/stub-tls/server.p12] [--https-port 443]
+ * Tests: ApiServer s = ApiServer.start(seed, keystore, httpsPort); s.data(); s.save(file);
  *        s.stop();   (a saved file serves as the seed of a later start)
  *
  * Listens on 127.0.0.1 only. HTTPS (PKCS12 keystore, password "changeit") serves the API host
  * api.provider.example: the POST endpoints at the paths of ApiPath, plus
  *   GET /bills/<InvoiceId>/document  a one-page PDF of the bill (404 when the bill is expired)
  *   GET /gateway/pay?transID=<id>    the payment gateway page, linking to the app's return page
- * Plain HTTP serves the coverage host coverage-map.provider.example: POST /coverage/map and
- *   GET /coverage/view?lat=..&lng=..&device=..   Links carry the port only when not 443 / 80.
+ * The same listener serves the coverage host coverage-map.provider.example (told apart by the Host
+ *   header): POST /coverage/map and GET /coverage/view?lat=..&lng=..&device=..   Links carry the
+ *   port only when not 443.
  *
  * Every POST answers HTTP 200, application/json, envelope {"status","code","response"}. Checked
  * first, in order: 901 when body.androidVersion < app.minAndroidVersion (dotted, numeric), 503
@@ -83,15 +84,14 @@ public final class ApiServer {
     private final String apiBase;
     private final String coverageBase;
     private HttpsServer https;
-    private HttpServer http;
     private ExecutorService pool;
     private volatile boolean verbose;
     private final Map<String, Endpoint> routes = new HashMap<>(); // path -> endpoint, for the paths of ApiPath
 
-    private ApiServer(Map<String, Object> data, int httpsPort, int httpPort) {
+    private ApiServer(Map<String, Object> data, int httpsPort) {
         this.data = data;
         this.apiBase = "https://api.provider.example" + (httpsPort == 443 ? "" : ":" + httpsPort);
-        this.coverageBase = "http://coverage-map.provider.example" + (httpPort == 80 ? "" : ":" + httpPort);
+        this.coverageBase = "https://coverage-map.provider.example" + (httpsPort == 443 ? "" : ":" + httpsPort);
         routes.put("/api/v3/composite/dice/get-billing-account-list-unbilled-usage", (u, b) -> billList(u));
         routes.put("/api/v3/composite/dice/get-bill-info", this::billDetails);
         routes.put("/api/v2/payment/generate-transID", this::paymentLink);
@@ -111,25 +111,24 @@ public final class ApiServer {
 
     public static void main(String[] args) throws Exception {
         Path seed = Path.of("stubs/api/seed.json"), keystore = Path.of("target/stub-tls/server.p12");
-        int httpsPort = 443, httpPort = 80;
+        int httpsPort = 443;
         for (int i = 0; i < args.length; i += 2) {
             String value = i + 1 < args.length ? args[i + 1] : "";
             switch (args[i]) {
                 case "--seed" -> seed = Path.of(value);
                 case "--keystore" -> keystore = Path.of(value);
                 case "--https-port" -> httpsPort = Integer.parseInt(value);
-                case "--http-port" -> httpPort = Integer.parseInt(value);
                 default -> throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
-        ApiServer server = start(seed, keystore, httpsPort, httpPort);
+        ApiServer server = start(seed, keystore, httpsPort);
         server.verbose = true;
-        System.err.println("api stand-in: https://127.0.0.1:" + httpsPort + " (api.provider.example), http://127.0.0.1:"
-                + httpPort + " (coverage-map.provider.example), seed " + seed);
+        System.err.println("api stand-in: https://127.0.0.1:" + httpsPort
+                + " (api.provider.example, coverage-map.provider.example), seed " + seed);
     }
 
-    /** Loads fresh data from the seed and starts both listeners on 127.0.0.1. */
-    public static ApiServer start(Path seed, Path keystore, int httpsPort, int httpPort) throws IOException {
+    /** Loads fresh data from the seed and starts the listener on 127.0.0.1. */
+    public static ApiServer start(Path seed, Path keystore, int httpsPort) throws IOException {
         Object parsed;
         try {
             parsed = Json.parse(Files.readString(seed, UTF_8));
@@ -137,8 +136,8 @@ public final class ApiServer {
             throw new IOException("cannot parse seed " + seed + ": " + e.getMessage(), e);
         }
         if (map(parsed) == null) throw new IOException("seed " + seed + " is not a JSON object");
-        ApiServer server = new ApiServer(map(parsed), httpsPort, httpPort);
-        server.listen(keystore, httpsPort, httpPort);
+        ApiServer server = new ApiServer(map(parsed), httpsPort);
+        server.listen(keystore, httpsPort);
         return server;
     }
 
@@ -152,14 +151,13 @@ public final class ApiServer {
         }
     }
 
-    /** Stops both listeners at once, so the ports can be bound again. */
+    /** Stops the listener at once, so the port can be bound again. */
     public void stop() {
         if (https != null) https.stop(0);
-        if (http != null) http.stop(0);
         if (pool != null) pool.shutdownNow();
     }
 
-    private void listen(Path keystore, int httpsPort, int httpPort) throws IOException {
+    private void listen(Path keystore, int httpsPort) throws IOException {
         SSLContext ssl;
         try (InputStream in = Files.newInputStream(keystore)) {
             char[] password = "changeit".toCharArray();
@@ -177,17 +175,13 @@ public final class ApiServer {
         try {
             https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", ex -> handle(ex, false));
+            https.createContext("/", this::handle);
             https.setExecutor(pool);
-            http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
-            http.createContext("/", ex -> handle(ex, true));
-            http.setExecutor(pool);
         } catch (IOException e) {
             stop();
             throw e;
         }
         https.start();
-        http.start();
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -208,7 +202,8 @@ public final class ApiServer {
         Invalid(String message) { super(message); }
     }
 
-    private void handle(HttpExchange ex, boolean coverageHost) {
+    private void handle(HttpExchange ex) {
+        boolean coverageHost = String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("coverage-map.");
         try {
             String method = ex.getRequestMethod();
             Reply reply;

@@ -66,7 +66,7 @@ public abstract class AppTest {
         newProcess();
         // an offline build answers from its own samples: no server runs
         if (!BuildConfig.IS_OFFLINE_MODE) {
-            server = ApiServer.start(seed(), Paths.get("target/stub-tls/server.p12"), 443, 80);
+            server = ApiServer.start(seed(), Paths.get("target/stub-tls/server.p12"), 443);
         }
     }
 

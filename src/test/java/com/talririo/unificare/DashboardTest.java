@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talririo.unificare.activity.BillListActivity;
 import com.talririo.unificare.activity.RootActivity;
 import com.talririo.unificare.activity.login.LoginActivity;
+import com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys;
 import com.talririo.unificare.utility.storage.SharedPrefs;
 import com.talririo.unificare.utility.storage.SharedPrefsKeys;
 
@@ -92,6 +93,7 @@ public class DashboardTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(SharedPrefs.getBooleanValue(SharedPrefsKeys.kIS_USER_LOGGED_IN));
+        assertFalse(BaseApplication.getInstance().getEncryptedKeyStore().contains(EncryptedKeyStoreKeys.kLOGIN));
 
         RootActivity root = start(RootActivity.class, new Intent());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -122,7 +124,7 @@ public class DashboardTest extends AppTest {
         BillListActivity billList = logIn(AINA);
         // a server started afresh from the seed knows no token: it answers 800
         server.stop();
-        server = ApiServer.start(seed(), Paths.get("target/stub-tls/server.p12"), 443, 80);
+        server = ApiServer.start(seed(), Paths.get("target/stub-tls/server.p12"), 443);
         billList.onRefresh();
         assertEquals(billList.getString(R.string.message_generic_error), dialogMessage());
     }

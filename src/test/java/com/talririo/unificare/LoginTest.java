@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talririo.unificare.activity.login.LoginActivity;
+import com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys;
 import com.talririo.unificare.utility.storage.SharedPrefs;
 import com.talririo.unificare.utility.storage.SharedPrefsKeys;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 public class LoginTest extends AppTest {
@@ -24,6 +27,13 @@ public class LoginTest extends AppTest {
                 .getEntity(com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys.kLOGIN,
                         com.talririo.unificare.api.responsemodels.LoginEntity.class).getToken();
         assertTrue(((Map<?, ?>) server.data().get("tokens")).containsKey(token));
+    }
+
+    @Test
+    public void anUnreadableStoreIsWrittenAfreshAtLogIn() throws Exception {
+        Files.write(new File(BaseApplication.getInstance().getFilesDir(), "data.dat").toPath(), "not a store".getBytes());
+        logIn(AINA);
+        assertTrue(BaseApplication.getInstance().getEncryptedKeyStore().contains(EncryptedKeyStoreKeys.kLOGIN));
     }
 
     @Test

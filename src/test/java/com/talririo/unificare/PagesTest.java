@@ -52,7 +52,7 @@ public class PagesTest extends AppTest {
         click(tutorial, R.id.start_now_btn);
         CheckCoverageWebViewActivity map = next(tutorial, CheckCoverageWebViewActivity.class);
         String deviceId = BaseApplication.getInstance().getEncryptedKeyStore().getStringValue(EncryptedKeyStoreKeys.kUUID);
-        assertEquals("http://coverage-map.provider.example/coverage/view?lat=3.139&lng=101.6869&device=" + deviceId,
+        assertEquals("https://coverage-map.provider.example/coverage/view?lat=3.139&lng=101.6869&device=" + deviceId,
                 loadedUrl(map, R.id.web_view_check_coverage));
     }
 

@@ -17,7 +17,7 @@ public class ApiPath {
     public static final String BILL_DETAILS = "https://api.provider.example/api/v3/composite/dice/get-bill-info";
     public static final String PAYMENT_STATUS = "https://api.provider.example/api/v1/payment/oses/get-oses-payment-status";
     public static final String PAYMENT_LINK = "https://api.provider.example/api/v2/payment/generate-transID";
-    public static final String CHECK_COVERAGE = "http://coverage-map.provider.example/coverage/map";
+    public static final String CHECK_COVERAGE = "https://coverage-map.provider.example/coverage/map";
     public static final String REWARDS_VOUCHER = "https://api.provider.example/api/v2/vouchers";
     public static final String CPE_RETRIEVE_INFO = "https://api.provider.example/api/v2/cpe/retrieve";
     public static final String CPE_CHECK = "https://api.provider.example/api/v2/cpe/check";

@@ -189,7 +189,7 @@ public class DataFactory {
                         return customer;
                 }
             }
-            return customer;
+            return new CustomerAccountEntity();
         } else return customer;
     }
 

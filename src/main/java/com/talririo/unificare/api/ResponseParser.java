@@ -67,10 +67,12 @@ public class ResponseParser {
 
     /**
      * Reads Type and Code from the inner "Status" object. Integer codes are kept, two specific
-     * string codes map to autopay codes, and any other value gives 0. When a key is missing, both
-     * fields keep their earlier values.
+     * string codes map to autopay codes, and any other value gives 0. Both fields are cleared
+     * first, so a missing key reads as "Nok" and 0, never as an earlier request's values.
      */
     public void getResponsesStatus(JSONObject jsonObject) {
+        responseType = null;
+        responseCode = 0;
         try {
             JSONObject statusObject = jsonObject.getJSONObject("Status");
             responseType = statusObject.getString("Type");
@@ -92,7 +94,7 @@ public class ResponseParser {
     }
 
     /**
-     * Defaults to "Nok" until a Type has been read, and callers treat "Nok" as an error.
+     * "Nok" when the last getResponsesStatus read no Type, and callers treat "Nok" as an error.
      */
     public String getResponseType() {
         if (responseType != null) {
@@ -107,8 +109,7 @@ public class ResponseParser {
     }
 
     /**
-     * Returns 0 when "code" is absent, null, or neither Integer nor String. A non-numeric string
-     * makes parseInt throw NumberFormatException, which this catch does not handle.
+     * Returns 0 when "code" is absent, null, neither Integer nor String, or a non-numeric string.
      */
     public int getResponseCode(JSONObject jsonObject) {
         int responseCode = 0;
@@ -121,8 +122,8 @@ public class ResponseParser {
                 if (jsonObject.get("code") instanceof String) {
                     responseCode = Integer.parseInt(jsonObject.getString("code"));
                 }
-            } catch (JSONException je) {
-                Global.eLog("ResponseParser", "getResponseCode JSONException je: " + je.getMessage());
+            } catch (JSONException | NumberFormatException je) {
+                Global.eLog("ResponseParser", "getResponseCode exception je: " + je.getMessage());
             }
         }
         return responseCode;

@@ -209,11 +209,10 @@ public abstract class BaseRequest extends Request<JSONObject> {
             Global.eLog(TAG, "isResponseSuccessWithError JSONException je: " + e.getMessage());
         }
 
-        // For an empty object, getResponsesStatus fails at "Status", so the singleton keeps the
-        // Type and Code from its previous call.
+        // For an empty object, getResponsesStatus fails at "Status", so Type reads "Nok" and Code 0.
         parser.getResponsesStatus(parsedResponse);
         int parsedResponseCode = parser.getResponseCode();
-        // "Nok" is an error, and it is also the value when no Type was ever read. A top-level
+        // "Nok" is an error, and it is also the value when no Type was read. A top-level
         // shape rejected by isResponseSuccessWithError is an error too.
         if (parser.getResponseType().equalsIgnoreCase("Nok")) {
             isParsedResponseHasError = handleResponseWithError(jsonObject, parsedResponseCode);

@@ -134,7 +134,7 @@ class RewardsFormRequest(
                     apiResponseListener.onResponseWithError(
                         requestApi,
                         jsonResponse,
-                        ApiResponseCodes.kSUCCESS.code, false)
+                        ApiResponseCodes.kGENERIC_ERROR.code, false)
                 }
 
             } catch (je: JSONException) {

@@ -99,15 +99,17 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 String percentageOfRm = context.getString(R.string.percentage_of_rm);
 
                 // The exposure percentage arrives as a string. Math.round gives a whole number:
-                // "12.6" becomes 13, and "-3.2" becomes -3, which the check below clamps to 0.
-                double unrounded = Double.valueOf(creditUtilizationData.getExposurePct());
-                double rounded = Math.round(unrounded);
-                int creditUtilizationPercentage = (int) rounded;
+                // "12.6" becomes 13, and "-3.2" becomes -3, which the check below clamps to 0. A
+                // missing or non-numeric value shows as 0.
+                int creditUtilizationPercentage;
                 try {
+                    double unrounded = Double.valueOf(creditUtilizationData.getExposurePct());
+                    double rounded = Math.round(unrounded);
+                    creditUtilizationPercentage = (int) rounded;
                     if (rounded <= 0) {
                         creditUtilizationPercentage = 0;
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     Global.eLog(logTag, "populateOverviewDetailsSection nfe: " + e.getLocalizedMessage());
                     creditUtilizationPercentage = 0;
                 }

@@ -221,7 +221,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
 
-                // Disable Pay Now button when there is no outstanding amount
+                // Disable Pay Now button when there is no outstanding amount. A recycled card drops
+                // the pay listener of the account it showed before.
+                billViewHolder.payBtn.setOnClickListener(null);
                 try {
                     // Zero or negative amounts get the gray, disabled button and no pay listener.
                     // The amount must parse as a plain double.
@@ -229,6 +231,8 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         billViewHolder.payBtn.setBackgroundResource(R.drawable.button_bg_gray_right_corner_radius);
                         billViewHolder.payBtn.setEnabled(false);
                     } else {
+                        billViewHolder.payBtn.setBackgroundResource(R.drawable.button_bg_orange);
+                        billViewHolder.payBtn.setEnabled(true);
                         billViewHolder.payBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -253,8 +257,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 billHistoryViewHolder.amountTxt.setText(billDetailEntity.getTotalDue());
 
                 // Only a URL that URLUtil accepts makes the row clickable. Otherwise the view-bill
-                // label is grayed to show that no PDF opens.
+                // label is grayed and the row has no listener, to show that no PDF opens.
                 if (URLUtil.isValidUrl(billDetailEntity.getUrl())) {
+                    billHistoryViewHolder.viewBillText.setTextColor(ContextCompat.getColor(context, R.color.primary));
                     billHistoryViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -262,6 +267,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         }
                     });
                 } else {
+                    billHistoryViewHolder.parentLayout.setOnClickListener(null);
                     billHistoryViewHolder.viewBillText.setTextColor(ContextCompat.getColor(context, R.color.g3));
                 }
 
@@ -317,6 +323,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     paymentInputAmount = Global.formatEditableAmount(billEntity.getUnbilledUsage().getOutstandingAmount());
                 }
+                // A recycled holder drops the watcher of the bill it showed before, so that only
+                // this bill's watcher sees the new text.
+                paymentInputViewHolder.amountEditTxt.removeTextChangedListener(paymentInputViewHolder.amountWatcher);
                 paymentInputViewHolder.amountEditTxt.setText(paymentInputAmount);
 
                 // Replaces any earlier filters and caps the field at Global.MAX_PAYMENT_AMT_LENGTH
@@ -326,7 +335,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                 new InputFilter.LengthFilter(Global.MAX_PAYMENT_AMT_LENGTH)
                         });
 
-                paymentInputViewHolder.amountEditTxt.addTextChangedListener(new TextWatcher() {
+                paymentInputViewHolder.amountEditTxt.addTextChangedListener(paymentInputViewHolder.amountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         // Keeps the cursor at the end of the text before each edit.

@@ -61,7 +61,7 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
                         if (nameValid) {
                             isValid = true
                         } else {
-                            errorMessage = if (errorMessage.isEmpty()) ValidationError.INVALID_EMAIL_ADDRESS.message()
+                            errorMessage = if (errorMessage.isEmpty()) ValidationError.INVALID_NAME.message()
                             else errorMessage
                         }
                     }

@@ -353,37 +353,37 @@ public class EncryptedKeyStore {
                     // Same location openFileInput("data.dat") reads from, since both resolve under
                     // getFilesDir().
                     final File file = new File(context.getFilesDir().getAbsolutePath() + "/" + "data.dat");
+                    // Empty until the file is read, so a missing or unreadable file leaves an empty
+                    // map, neither null nor an earlier load's.
+                    this.store = new HashMap<>();
 
                     if (file.exists()) {
                         // The whole file is read into one buffer sized by its length.
                         final byte[] data = new byte[(int) file.length()];
-                        final FileInputStream fis = this.context.openFileInput("data.dat");
-                        fis.read(data);
-                        fis.close();
+                        try (FileInputStream fis = this.context.openFileInput("data.dat")) {
+                            fis.read(data);
+                        }
 
                         final ByteArrayInputStream bis = new ByteArrayInputStream(data);
                         ObjectInputStream ois = new ObjectInputStream(bis);
                         // Unchecked cast: the file must hold a serialized Map<String, String> as
                         // written by the SAVE branch.
                         this.store = (Map<String, String>) ois.readObject();
-                    } else {
-                        this.store = new HashMap<>();
                     }
 
                     break;
 
                 case StoreMode.SAVE:
-                    // An empty map is never written, so the file on disk keeps its previous
-                    // contents.
-                    if (!store.isEmpty()) {
+                    // An empty map is written too, so a cleared store leaves no old entries.
+                    if (store != null) {
                         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         final ObjectOutputStream oos = new ObjectOutputStream(bos);
                         oos.writeObject(store);
                         final byte[] data = bos.toByteArray();
                         // MODE_PRIVATE replaces the whole file with the current map.
-                        final FileOutputStream fos = this.context.openFileOutput("data.dat", Context.MODE_PRIVATE);
-                        fos.write(data);
-                        fos.close();
+                        try (FileOutputStream fos = this.context.openFileOutput("data.dat", Context.MODE_PRIVATE)) {
+                            fos.write(data);
+                        }
                     }
 
                     break;

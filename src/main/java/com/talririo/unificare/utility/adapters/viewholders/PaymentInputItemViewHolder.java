@@ -4,6 +4,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 
 import com.talririo.unificare.R;
@@ -14,6 +15,10 @@ public class PaymentInputItemViewHolder extends RecyclerView.ViewHolder {
     public AppCompatTextView accountTxt;
     public AppCompatTextView paymentInputErrMsgTxt;
     public AppCompatEditText amountEditTxt;
+    /**
+     * The amount watcher of the bill this holder shows, removed when the holder shows another.
+     */
+    public TextWatcher amountWatcher;
 
     public PaymentInputItemViewHolder(View itemView) {
         super(itemView);
