@@ -10,7 +10,7 @@
  *
  * Listens on 127.0.0.1 only. HTTPS (PKCS12 keystore, password "changeit") serves the API host
  * api.provider.example: the POST endpoints at the paths of ApiPath, plus
- *   GET /bills/<InvoiceId>/document  a one-page PDF of the bill (404 when the bill is expired)
+ *   GET /bills/<InvoiceId>/document[.pdf]  a one-page PDF of the bill (404 when it is expired)
  *   GET /gateway/pay?transID=<id>    the payment gateway page, linking to the app's return page
  * The same listener serves the coverage host coverage-map.provider.example (told apart by the Host
  *   header): POST /coverage/map and GET /coverage/view?lat=..&lng=..&device=..   Links carry the
@@ -72,7 +72,7 @@ public final class ApiServer {
     static final String GENERIC = "Something went wrong. Please try again later.";
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}$");
-    static final Pattern DOCUMENT = Pattern.compile("^/bills/([^/]+)/document$");
+    static final Pattern DOCUMENT = Pattern.compile("^/bills/([^/]+)/document(?:\\.pdf)?$");
     static final Map<String, String> CARD_TYPES = Map.of("Visa", "4[0-9]{12}(?:[0-9]{3})?", "Mastercard",
             "5[1-5][0-9]{14}", "AMEX", "3[47][0-9]{13}", "Diners", "3(?:0[0-5]|[68][0-9])[0-9]{11}",
             "Discover", "6(?:011|5[0-9]{2})[0-9]{12}", "Jcb", "(?:2131|1800|35[0-9]{3})[0-9]{11}");

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -41,6 +42,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +101,8 @@ public abstract class AppTest {
         setStatic(PermissionUtils.class, "preferences",
                 BaseApplication.getInstance().getSharedPreferences("unifi_prefs", Context.MODE_PRIVATE));
         Robolectric.setupContentProvider(PicassoProvider.class, "com.talririo.unificare.com.squareup.picasso");
+        // the file provider's roots, kept per process, lie in this test's own folders
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

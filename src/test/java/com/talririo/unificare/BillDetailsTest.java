@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.talririo.unificare.activity.BillListActivity;
 import com.talririo.unificare.activity.bill.BillDetailsActivity;
@@ -82,25 +85,45 @@ public class BillDetailsTest extends AppTest {
         assertTrue(products.getAdapter().getItemCount() > 0);
     }
 
-    @Test
-    public void aBillOfTheHistoryIsDownloadedAsPdf() throws Exception {
+    /** The details of the card at the position, with the storage permission a bill PDF needs. */
+    private static BillDetailsActivity detailsWithStorage(int position) {
         BillListActivity billList = logIn(AINA);
         shadowOf(billList.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BillDetailsActivity details = details(billList, 0);
-        sectionRow(details, 4, 0).performClick();
-        BillHistoryWebViewActivity pdf = next(details, BillHistoryWebViewActivity.class);
-        // once saved, the file is handed to a PDF viewer
+        return details(billList, position);
+    }
+
+    /** The start of the saved bill, once the file is handed to a PDF viewer. */
+    private static String savedBill(BillHistoryWebViewActivity pdf) throws Exception {
         waitFor(() -> shadowOf(pdf).peekNextStartedActivity() != null);
         assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
         File file = new File(Environment.getExternalStorageDirectory(), "care@unifi bills/01Nov2026.pdf");
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+    }
+
+    @Test
+    public void aBillOfTheHistoryIsDownloadedAsPdf() throws Exception {
+        BillDetailsActivity details = detailsWithStorage(0);
+        sectionRow(details, 4, 0).performClick();
+        assertTrue(savedBill(next(details, BillHistoryWebViewActivity.class)).startsWith("%PDF"));
+    }
+
+    @Test
+    public void aPdfLinkIsShownInTheViewerAndItsDownloadSavesThePdf() throws Exception {
+        BillDetailsActivity details = detailsWithStorage(0);
+        sectionRow(details, 4, 0).performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        String pdfUrl = intent.getStringExtra(BillHistoryWebViewActivity.EXTRA_BILL_URL) + ".pdf";
+        BillHistoryWebViewActivity pdf = start(BillHistoryWebViewActivity.class,
+                intent.putExtra(BillHistoryWebViewActivity.EXTRA_BILL_URL, pdfUrl));
+        assertEquals("https://docs.google.com/viewer?url=" + Uri.encode(pdfUrl),
+                shadowOf((WebView) pdf.findViewById(R.id.web_view_bill_history)).getLastLoadedUrl());
+        click(pdf, R.id.text_download_pdf);
+        assertTrue(savedBill(pdf).startsWith("%PDF"));
     }
 
     @Test
     public void anExpiredBillShowsTheExpiredDialog() {
-        BillListActivity billList = logIn(AINA);
-        shadowOf(billList.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BillDetailsActivity details = details(billList, 2);
+        BillDetailsActivity details = detailsWithStorage(2);
         sectionRow(details, 4, 2).performClick();
         BillHistoryWebViewActivity pdf = next(details, BillHistoryWebViewActivity.class);
         assertEquals(pdf.getString(R.string.message_pdf_expired), dialogMessage());

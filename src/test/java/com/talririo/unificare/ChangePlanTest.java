@@ -67,6 +67,9 @@ public class ChangePlanTest extends AppTest {
         pick(detailsRow(details, ChangePlanDetailsField.NICKNAME).findViewById(R.id.edittext_change_plan_name_value), "Mrs");
         click(details, R.id.button_next);
         ContactDetailsActivity contact = next(details, ContactDetailsActivity.class);
+        // a secondary number entered, then cleared: none is sent
+        type(row(contact, R.id.recyclerview_contact_details, 2), R.id.edittext_value, "0123456788");
+        type(row(contact, R.id.recyclerview_contact_details, 2), R.id.edittext_value, "");
         row(contact, R.id.recyclerview_contact_details, 4).findViewById(R.id.radioButton3).performClick();
         row(contact, R.id.recyclerview_contact_details, 5).findViewById(R.id.radioButton3).performClick();
         click(contact, R.id.button_submit);
@@ -78,6 +81,7 @@ public class ChangePlanTest extends AppTest {
         assertEquals("Mrs", slof.get("salutation"));
         assertEquals("Aina binti Ahmad", slof.get("name"));
         assertEquals("900101-14-5678", slof.get("idValue"));
+        assertEquals("", slof.get("secondaryMobileNumber"));
         assertTrue(text(dialog().getWindow().getDecorView(), R.id.text_msg2).endsWith((String) requests.get(0).get("reference")));
     }
 }

@@ -3,6 +3,9 @@ package com.talririo.unificare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -40,6 +43,11 @@ public class CpeTest extends AppTest {
         ServiceSelectionActivity entries = cpeEntries(details);
         choose(entries, 4);
         CpeFormActivity form = next(entries, CpeFormActivity.class);
+        assertEquals(3, ((RecyclerView) ChangePlanTest.row(form, R.id.cpe_form_recyclerview_equipments, 0)
+                .findViewById(R.id.cpe_form_recyclerview_equipment_items)).getAdapter().getItemCount());
+        // bound again, as after scrolling away and back, the equipment keeps its three options
+        ((RecyclerView) form.findViewById(R.id.cpe_form_recyclerview_equipments)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((RecyclerView) ChangePlanTest.row(form, R.id.cpe_form_recyclerview_equipments, 0)
                 .findViewById(R.id.cpe_form_recyclerview_equipment_items)).getAdapter().getItemCount());
         click(form, R.id.cpe_form_radiobutton_terms);

@@ -88,11 +88,8 @@ public class ManageAccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         type(formRow(autopay, AutopayActivity.NAME_ON_CARD), R.id.edit_text_value, "Aina Ahmad");
         pick(autopay, AutopayActivity.CARD_OWNER_ID_TYPE, AutopayActivity.NEW_NRIC);
-        // typed key by key: the row checks an ID number once it holds an earlier entry
-        TextView idNumber = formRow(autopay, AutopayActivity.CARD_OWNER_ID_NUMBER).findViewById(R.id.edit_text_value);
-        for (char key : "900101-14-5678".toCharArray()) {
-            idNumber.append(String.valueOf(key));
-        }
+        // pasted in one edit
+        type(formRow(autopay, AutopayActivity.CARD_OWNER_ID_NUMBER), R.id.edit_text_value, "900101-14-5678");
         pick(autopay, AutopayActivity.RELATIONSHIP_ACCOUNT_OWNER_CARD_OWNER, "Self");
         type(formRow(autopay, AutopayActivity.NOTIFICATION_EMAIL), R.id.edit_text_value, AINA);
         assertTrue(autopay.findViewById(R.id.btn_submit).isEnabled());
@@ -111,6 +108,15 @@ public class ManageAccountTest extends AppTest {
         returnResult(manage, autopay);
         waitFor(() -> autopayButton(manage).equals("MODIFY"));
         assertEquals(View.VISIBLE, row(manage, 1).findViewById(R.id.btn_manage_account_buttons_right).getVisibility());
+    }
+
+    @Test
+    public void cancelClosesTheAutopayForm() {
+        ManageAccountActivity manage = manage(0);
+        row(manage, 1).findViewById(R.id.btn_manage_account_buttons_left).performClick();
+        AutopayActivity autopay = next(manage, AutopayActivity.class);
+        click(autopay, R.id.btn_cancel);
+        assertTrue(autopay.isFinishing());
     }
 
     @Test

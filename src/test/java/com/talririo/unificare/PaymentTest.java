@@ -116,6 +116,21 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
+    public void theGatewayPageLoadsItsLinksOnceAndAnswersItsOwnConfirms() {
+        PaymentInputActivity input = payAll();
+        click(input, R.id.btn_pay);
+        PaymentActivity gateway = next(input, PaymentActivity.class);
+        WebView webView = gateway.findViewById(R.id.web_view_payment);
+        String link = "https://api.provider.example/gateway/bank";
+        // loaded here, so WebView is told not to load it a second time
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        // a confirm other than the cancel prompt is left to WebView's own dialog
+        assertFalse(shadowOf(webView).getWebChromeClient().onJsConfirm(webView, link, "Proceed?", null));
+        assertFalse(gateway.isFinishing());
+    }
+
+    @Test
     public void anAmountUnderTheMinimumIsRefused() {
         PaymentInputActivity input = payAll();
         type(accountRow(input, 0), R.id.edit_text_amount, "1000");

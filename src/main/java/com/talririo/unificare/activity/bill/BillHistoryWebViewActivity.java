@@ -109,13 +109,12 @@ public class BillHistoryWebViewActivity extends BaseActivity {
         if (!pdfUrl.equals("")) {
             // Links without ".pdf" are checked first and only loaded if the check succeeds. Links
             // containing ".pdf" are not checked. They are wrapped for the Google Docs viewer and
-            // loaded at once.
+            // loaded at once; pdfUrl stays the PDF's own link, which the download button fetches.
             if (!pdfUrl.contains(".pdf")) {
                 new ReachabilityCheckTask().execute();
             } else {
                 // Direct PDF links are shown through the Google Docs viewer
-                pdfUrl = "https://docs.google.com/viewer?url=" + pdfUrl;
-                loadBillInWebView();
+                loadBillInWebView("https://docs.google.com/viewer?url=" + Uri.encode(pdfUrl));
             }
         }
 
@@ -129,16 +128,16 @@ public class BillHistoryWebViewActivity extends BaseActivity {
         });
     }
 
-    private void loadBillInWebView() {
+    private void loadBillInWebView(String url) {
         configureWebSettings();
 
-        webView.loadUrl(pdfUrl);
+        webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 Global.dLog(TAG, "shouldOverrideUrlLoading url: " + url);
-                return false;
+                return true;
             }
 
             @Override
@@ -227,15 +226,16 @@ public class BillHistoryWebViewActivity extends BaseActivity {
                 HttpsURLConnection urlConnection = (HttpsURLConnection) fileUrl.openConnection();
                 urlConnection.connect();
 
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-                byte[] buffer = new byte[1024];
-                int bufferLength;
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, bufferLength);
+                try (InputStream inputStream = urlConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int bufferLength;
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
-                fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -265,7 +265,7 @@ public class BillHistoryWebViewActivity extends BaseActivity {
                 // On success the bill is both downloaded and opened in an external viewer, and
                 // also loaded into the WebView.
                 new PdfDownloadTask().execute(pdfUrl, billFileName + ".pdf");
-                loadBillInWebView();
+                loadBillInWebView(pdfUrl);
                 googleAnalytics.logEvent(new GAEvent("Success view bill"));
             } else {
                 googleAnalytics.logEvent(new GAEvent("Failed view bill"));

@@ -188,11 +188,13 @@ public class PaymentActivity extends BaseWebViewActivity implements ApiResponseL
 
         // Finish Activity
         finish();
+
+        // Handled here, so WebView shows no confirm dialog of its own.
+        return true;
       }
 
-      // Returning true suppresses WebView's default confirm dialog for every message, matched or
-      // not.
-      return true;
+      // Any other confirm gets WebView's default dialog, which answers the page.
+      return super.onJsConfirm(view, url, message, result);
     }
 
     @Override
@@ -211,7 +213,7 @@ public class PaymentActivity extends BaseWebViewActivity implements ApiResponseL
 
       // Keeps every navigation inside this WebView instead of handing it to an external browser.
       webView.loadUrl(url);
-      return false;
+      return true;
     }
 
     /**
@@ -222,7 +224,7 @@ public class PaymentActivity extends BaseWebViewActivity implements ApiResponseL
       Global.dLog(TAG, "NOUGAT shouldOverrideUrlLoading url: " + request.getUrl());
 
       webView.loadUrl(request.getUrl().toString());
-      return false;
+      return true;
     }
 
     @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {

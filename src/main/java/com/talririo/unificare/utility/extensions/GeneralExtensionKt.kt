@@ -122,7 +122,12 @@ fun AppCompatButton.setState(isEnabled: Boolean, enabledBG: Int = R.drawable.but
     }
 }
 
+/**
+ * The field keeps one such watcher: binding a list row again replaces the watcher it added before,
+ * so the callback sees only the row's latest position and data.
+ */
 fun AppCompatEditText.onChange(cb: (text: String) -> Unit) {
+    (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
     this.addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(editable: Editable?) {
             // A null Editable reaches the callback as the text "null".
@@ -136,7 +141,7 @@ fun AppCompatEditText.onChange(cb: (text: String) -> Unit) {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // No work
         }
-    })
+    }.also { tag = it })
 }
 
 fun AppCompatEditText.limitLength(maxLength: Int) {

@@ -33,10 +33,13 @@ class CpeFormEquipmentItem(
 
             if (model.shouldDisplayDescription) {
                 cpe_form_textview_item_description.text = model.description
+                cpe_form_textview_item_description.visibility = View.VISIBLE
             } else {
                 cpe_form_textview_item_description.visibility = View.GONE
             }
 
+            // Filled again on every bind, so a second bind does not repeat the options.
+            adapter.clear()
             for (option in model.options) {
                 adapter.add(CpeFormEquipmentOptionsItem(this@CpeFormEquipmentItem, option as CpeFormEquipmentItemOptionsData))
             }

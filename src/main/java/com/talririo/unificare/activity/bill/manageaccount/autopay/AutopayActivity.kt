@@ -473,9 +473,11 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
                 }
             }
             btn_cancel -> {
-                // Cancel only hides the keyboard; it does not close the screen here.
+                // Cancel hides the keyboard and closes the screen, leaving the sign-up or
+                // modification unsent.
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
+                finish()
             }
         }
     }

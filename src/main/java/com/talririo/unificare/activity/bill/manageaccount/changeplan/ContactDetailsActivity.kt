@@ -211,12 +211,13 @@ class ContactDetailsActivity: BaseActivity() {
 
             // An empty secondary number is accepted; a filled one must be a valid phone number
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).onChange {
-                // A blank entry counts as valid because the secondary number is optional; only a
-                // number that passes PHONE_NO validation is copied into secondaryMobileNumber.
+                // A blank entry counts as valid because the secondary number is optional and clears
+                // secondaryMobileNumber; only a number that passes PHONE_NO validation is copied in.
                 isSecondaryMobileValid = when{
 
                     it.isBlank() ->{
                         viewHolder.containerView.findViewById<AppCompatTextView>(R.id.textview_error_msg).visibility = View.INVISIBLE
+                        secondaryMobileNumber = ""
                         true
                     }
                     it.validate(ValidationType.PHONE_NO).isValid ->{

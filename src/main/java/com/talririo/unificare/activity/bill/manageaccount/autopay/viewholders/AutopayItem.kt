@@ -71,7 +71,7 @@ class AutopayItem(var listener: AutopayInterface,
             }
         }
     if(position == 7){
-            viewHolder.edit_text_value.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            viewHolder.edit_text_value.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
         // Runs on every edit. Row 0 applies maskedCreditCardNumber to the editable before the text
         // is validated.
@@ -118,7 +118,7 @@ class AutopayItem(var listener: AutopayInterface,
                     3 -> isValidated = value.validate(ValidationType.NAME).isValid
                     //card owner id type
                     5 -> {
-                        if (formData.value.isNotEmpty()) {
+                        if (value.isNotEmpty()) {
                             // "My KAS" and "MY PR" follow the new IC rules, and "Company w/o BRN"
                             // follows the passport rules. Any unlisted type leaves the row
                             // invalid.
