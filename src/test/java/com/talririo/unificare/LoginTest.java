@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.talririo.unificare.activity.login.LoginActivity;
 import com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys;
 import com.talririo.unificare.utility.storage.SharedPrefs;
 import com.talririo.unificare.utility.storage.SharedPrefsKeys;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +38,16 @@ public class LoginTest extends AppTest {
         Files.write(new File(BaseApplication.getInstance().getFilesDir(), "data.dat").toPath(), "not a store".getBytes());
         logIn(AINA);
         assertTrue(BaseApplication.getInstance().getEncryptedKeyStore().contains(EncryptedKeyStoreKeys.kLOGIN));
+    }
+
+    @Test
+    public void leavingTheScreenClosesItsProgressDialog() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.get().showProgressDialog();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 
     @Test

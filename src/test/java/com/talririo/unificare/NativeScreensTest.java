@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -44,7 +45,7 @@ public class NativeScreensTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordLeadsToResetWhereAMismatchIsRefused() {
+    public void forgotPasswordLeadsBackToLoginAndResetRefusesAMismatch() {
         ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, new Intent());
         type(forgot, R.id.edit_text_email, "aina@");
         click(forgot, R.id.btn_reset);
@@ -54,7 +55,9 @@ public class NativeScreensTest extends AppTest {
         ForgotPasswordMessageActivity sent = next(forgot, ForgotPasswordMessageActivity.class);
         assertEquals(sent.getString(R.string.forgot_password_message_email_sent), text(sent, R.id.text_message));
         click(sent, R.id.btn_title);
-        ResetPasswordActivity reset = next(sent, ResetPasswordActivity.class);
+        next(sent, LoginActivity.class);
+
+        ResetPasswordActivity reset = start(ResetPasswordActivity.class, new Intent());
 
         click(reset, R.id.btn_save_and_continue);
         assertEquals(reset.getString(R.string.field_required), text(row(reset, R.id.rv_password, 0), R.id.text_password_error));
@@ -65,6 +68,9 @@ public class NativeScreensTest extends AppTest {
         assertEquals(reset.getString(R.string.password_mismatch_message), text(row(reset, R.id.rv_password, 1), R.id.text_password_error));
         click(reset, R.id.btn_save_and_continue);
         assertEquals(reset.getString(R.string.password_mismatch_message), text(row(reset, R.id.rv_password, 1), R.id.text_password_error));
+        // the new password changed to match: the confirm row's mismatch goes
+        type(row(reset, R.id.rv_password, 0), R.id.edit_password, "Passw0rd2");
+        assertEquals("", text(row(reset, R.id.rv_password, 1), R.id.text_password_error));
     }
 
     @Test
@@ -84,6 +90,12 @@ public class NativeScreensTest extends AppTest {
         type(row(details, R.id.rv_personal_details, 2), R.id.edit_text_personal_details, "0123456789");
         assertFalse(details.findViewById(R.id.btn_next).isEnabled());
         ((RadioGroup) row(details, R.id.rv_personal_details, 3).findViewById(R.id.radio_group_registration)).check(1);
+        // bound again, as after scrolling away and back: still two options, the one picked checked
+        ((RecyclerView) details.findViewById(R.id.rv_personal_details)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioGroup contactMethods = row(details, R.id.rv_personal_details, 3).findViewById(R.id.radio_group_registration);
+        assertEquals(2, contactMethods.getChildCount());
+        assertEquals(1, contactMethods.getCheckedRadioButtonId());
         click(details, R.id.btn_next);
 
         RegistrationTacActivity tac = next(details, RegistrationTacActivity.class);

@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.SwitchCompat;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.onesignal.OneSignal;
 import com.talririo.unificare.activity.BillListActivity;
@@ -22,10 +27,15 @@ import com.talririo.unificare.activity.webviews.CheckCoverageWebViewActivity;
 import com.talririo.unificare.activity.webviews.LoginWebViewActivity;
 import com.talririo.unificare.activity.webviews.PrivacyNoticeWebViewActivity;
 import com.talririo.unificare.activity.webviews.TermsOfUseWebViewActivity;
+import com.talririo.unificare.utility.dialogs.CustomDialog;
 import com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Collections;
+import java.util.Map;
 
 public class PagesTest extends AppTest {
 
@@ -76,6 +86,33 @@ public class PagesTest extends AppTest {
         LoginWebViewActivity register = next(login, LoginWebViewActivity.class);
         assertEquals("https://broadband.example/portal-en/native-mobile-register.page", loadedUrl(register, R.id.web_view_login));
         assertEquals("Register Web Screen", register.getScreenName().getName());
+    }
+
+    @Test
+    public void theLoginPageScreenOpensWithoutItsExtras() {
+        LoginWebViewActivity page = start(LoginWebViewActivity.class, new Intent());
+        assertEquals("Register Web Screen", page.getScreenName().getName());
+    }
+
+    @Test
+    public void aFailedImageOfTheChatPageShowsNoErrorDialog() {
+        LiveChatActivity chat = start(LiveChatActivity.class, new Intent());
+        WebView webView = chat.findViewById(R.id.web_view_live_chat);
+        WebResourceRequest image = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://broadband.example/chat/logo.png"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError notFound = new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            @Override public CharSequence getDescription() { return "not found"; }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, image, notFound);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }
 
     @Test

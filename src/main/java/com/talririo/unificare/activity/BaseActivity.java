@@ -81,16 +81,18 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiRespo
     };
 
     private Dialog progressDialog;
+    private final Handler progressHandler = new Handler();
     private Dialog alertDialog;
     private Toolbar toolbar;
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // The layout is set first, so prepareData(), the toolbar lookup and setupViews() can all
-        // find their views.
-        setContentView(getLayout());
+        // super.onCreate installs AppCompat's view factory before the layout is inflated. The
+        // layout is set before the rest, so prepareData(), the toolbar lookup and setupViews() can
+        // all find their views.
         super.onCreate(savedInstanceState);
+        setContentView(getLayout());
 
         Global.dLog(TAG, "onCreate()...");
         Global.dLog(TAG, "Context: " + (this.getClass().getSimpleName()));
@@ -150,9 +152,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiRespo
 
     @Override
     public void onDestroy() {
-        // Closes any dialog still showing before the activity goes away.
+        // Closes any dialog still showing before the activity goes away. The progress dialog is
+        // closed at once: a delayed dismiss would find the activity destroyed and skip it.
         dismissAlertDialog();
-        dismissProgressDialog();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
 
         super.onDestroy();
         Global.dLog(TAG, "onDestroy()...");
@@ -264,6 +269,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiRespo
                 }
             }
         }
+        // A dismiss still pending from an earlier request would close the dialog of this one.
+        progressHandler.removeCallbacksAndMessages(null);
         // isDestroyed() exists only from Jellybean MR1, so older versions fall back to
         // isFinishing(). The same guard is used before every show and dismiss here.
         if (Global.isSDKLessThanJellybean()) {
@@ -279,9 +286,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiRespo
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 // The dismiss runs 500 ms later, so the activity state is checked again inside the
-                // runnable. A showProgressDialog() made within that window is still closed by the
-                // pending dismiss.
-                new Handler().postDelayed(new Runnable() {
+                // runnable. A showProgressDialog() made within that window cancels it.
+                progressHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (Global.isSDKLessThanJellybean()) {

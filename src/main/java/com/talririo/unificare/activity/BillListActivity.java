@@ -358,6 +358,8 @@ public class BillListActivity extends BaseActivity implements NavigationView.OnN
                     // no op
                 }
             });
+            // No request goes out, so a pull to refresh ends here.
+            refreshLayout.setRefreshing(false);
 
             return;
         }

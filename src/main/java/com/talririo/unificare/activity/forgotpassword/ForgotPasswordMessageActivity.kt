@@ -5,6 +5,7 @@ import android.support.annotation.StringRes
 import android.view.View
 import com.talririo.unificare.R
 import com.talririo.unificare.activity.BaseActivity
+import com.talririo.unificare.activity.login.LoginActivity
 import com.talririo.unificare.utility.analytics.Screen
 import kotlinx.android.synthetic.main.activity_forgot_password_message.*
 
@@ -58,9 +59,9 @@ class ForgotPasswordMessageActivity : BaseActivity() {
 
         btn_title.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // CLEAR_TOP finishes activities above an existing ResetPasswordActivity in the
-                // task instead of stacking another copy.
-                startActivity(Intent(this@ForgotPasswordMessageActivity, ResetPasswordActivity::class.java)
+                // Back to login for both message types. CLEAR_TOP finishes activities above an
+                // existing LoginActivity in the task instead of stacking another copy.
+                startActivity(Intent(this@ForgotPasswordMessageActivity, LoginActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             }
         })

@@ -27,8 +27,8 @@ class ResetPasswordActivity : BaseActivity() {
       val newPasswordItemView = rv_password.findViewHolderForAdapterPosition(0)!!.itemView
       val confirmPasswordItemView = rv_password.findViewHolderForAdapterPosition(1)!!.itemView
 
-      // Only the edited row's error label is rewritten, so a mismatch message on the confirm row
-      // stays until that row changes again.
+      // The edited row's error label is rewritten. A valid new password also checks a filled
+      // confirm row again, so its mismatch message follows the new password.
       when (position) {
         0 -> { // new item index
           // only the lengths are logged, never the password text
@@ -41,6 +41,7 @@ class ResetPasswordActivity : BaseActivity() {
           when {
             response.isValid -> {
               newPasswordItemView.text_password_error.text = ""
+              if (confirmPasswordItemView.edit_password.text.toString().isNotEmpty()) onPasswordChanged(1)
               return
             }
             else -> {

@@ -85,9 +85,12 @@ public class BillListFragment extends BaseFragment implements View.OnClickListen
                     getActivity(), billEntityList,
                     CustomRecyclerViewAdapter.ListType.kBILL_LIST, this.billItemListener);
 
-            // Spacing between cards, converted from 7 by Global.convertIntToDp for this activity.
+            // Spacing between cards, converted from 7 by Global.convertIntToDp for this activity,
+            // added on the first fill only.
             CardRecyclerViewDecoration cardDecoration = new CardRecyclerViewDecoration(Global.convertIntToDp(this.getActivity(), 7));
-            this.recyclerView.addItemDecoration(cardDecoration);
+            if (this.recyclerView.getItemDecorationCount() == 0) {
+                this.recyclerView.addItemDecoration(cardDecoration);
+            }
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
             // Makes the list scroll together with its scrolling parent instead of on its own.
             this.recyclerView.setNestedScrollingEnabled(false);
@@ -96,6 +99,8 @@ public class BillListFragment extends BaseFragment implements View.OnClickListen
             // set the initial pay button text/enable status
             if (billEntityList.size() > 1) {
                 this.payButton.setText(this.getString(R.string.pay_all));
+            } else {
+                this.payButton.setText(this.getString(R.string.pay));
             }
             // The amount arrives as a string and must parse as a number. Only bills above zero are
             // payable. For example, "0.00", "45.50" and "12" select two accounts.

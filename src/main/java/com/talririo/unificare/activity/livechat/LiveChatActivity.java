@@ -52,7 +52,7 @@ public class LiveChatActivity extends BaseWebViewActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Global.dLog(TAG, "shouldOverrideUrlLoading url: " + url);
             webView.loadUrl(url);
-            return false;
+            return true;
         }
 
         /**
@@ -64,7 +64,7 @@ public class LiveChatActivity extends BaseWebViewActivity {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Global.dLog(TAG, "NOUGAT shouldOverrideUrlLoading url: " + request.getUrl());
             webView.loadUrl(request.getUrl().toString());
-            return false;
+            return true;
         }
 
     }

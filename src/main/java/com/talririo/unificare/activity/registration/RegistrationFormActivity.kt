@@ -113,7 +113,7 @@ class RegistrationFormActivity : BaseActivity() {
                 when (position) {
                     EMAIL_ADDRESS -> {
                         containerView.findViewById<AppCompatEditText>(R.id.edit_text_registration_form_value).run {
-                            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         }
                     }
                     else -> {

@@ -61,10 +61,11 @@ class RegistrationPersonalDetailsActivity : BaseActivity() {
         rv_personal_details.adapter = adapter
         btn_next.setOnClickListener {
             // Adapter positions match the models indices because both were filled in the same
-            // order. Only the three text rows have an error label to show or hide.
+            // order. Only the three text rows have an error label to show or hide, and a row that
+            // is not laid out has none to update.
             models.forEachIndexed { i, model ->
                 val viewHolder = rv_personal_details.findViewHolderForAdapterPosition(i)
-                val view = viewHolder!!.itemView
+                val view = viewHolder?.itemView ?: return@forEachIndexed
                 if (i < 3)
                     view.findViewById<AppCompatTextView>(R.id.text_personal_details_error).visibility =
                         if (model.isFieldValid) View.INVISIBLE else View.VISIBLE
@@ -157,8 +158,8 @@ class RegistrationPersonalDetailsActivity : BaseActivity() {
                 viewHolder.containerView.findViewById<RadioGroup>(R.id.radio_group_registration)
 
             // Each button id equals its option index, so checkedId maps straight into options. For
-            // example, checking id 1 stores "SMS".
-            for (i in 0 until options.size) {
+            // example, checking id 1 stores "SMS". A group bound again keeps its buttons and check.
+            if (group.childCount == 0) for (i in 0 until options.size) {
                 val button = AppCompatRadioButton(this@RegistrationPersonalDetailsActivity)
                 button.apply {
                     layoutParams =

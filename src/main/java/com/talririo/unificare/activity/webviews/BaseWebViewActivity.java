@@ -161,6 +161,12 @@ public abstract class BaseWebViewActivity extends BaseActivity
         {
             super.onReceivedError(view, request, error);
 
+            // A failed image or script of a page that loaded is no failure of the page.
+            if (!request.isForMainFrame())
+            {
+                return;
+            }
+
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 Global.eLog(TAG, "onReceivedError error.getErrorCode(): " + error.getErrorCode());

@@ -68,8 +68,9 @@ public class CheckCoverageWebViewActivity extends BaseWebViewActivity
     }
 
     /**
-     * Returning false keeps links inside this WebView instead of handing them to another app. The
-     * String overload is called before Android N, and the request overload from N on.
+     * Each link is loaded here, and true tells WebView not to load it a second time, so links stay
+     * inside this WebView. The String overload is called before Android N, and the request
+     * overload from N on.
      */
     final class CheckCoverageWebViewClient extends BaseWebViewClient
     {
@@ -80,7 +81,7 @@ public class CheckCoverageWebViewActivity extends BaseWebViewActivity
             Global.dLog(TAG, "shouldOverrideUrlLoading url: " + url);
             webView.loadUrl(url);
 
-            return false;
+            return true;
         }
 
         @TargetApi(Build.VERSION_CODES.N)
@@ -91,7 +92,7 @@ public class CheckCoverageWebViewActivity extends BaseWebViewActivity
 
             webView.loadUrl(request.getUrl().toString());
 
-            return false;
+            return true;
         }
     }
 }

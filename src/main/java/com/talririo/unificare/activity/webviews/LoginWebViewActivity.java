@@ -18,7 +18,7 @@ public class LoginWebViewActivity extends BaseWebViewActivity
 {
     /**
      * Both extras are optional. A missing URL leaves targetUrl null, and a missing title leaves
-     * the toolbar title null.
+     * the toolbar title empty.
      */
     public static final String EXTRA_URL = "extra_url";
     public static final String EXTRA_TITLE = "extra_title";
@@ -43,12 +43,12 @@ public class LoginWebViewActivity extends BaseWebViewActivity
     }
 
     /**
-     * targetUrl must be non-null here. Only this exact URL, ignoring case, maps to forgot
-     * password, and every other URL counts as registration.
+     * Only this exact URL, ignoring case, maps to forgot password, and every other URL, or none,
+     * counts as registration.
      */
     public Screen getScreenName()
     {
-        if (targetUrl.equalsIgnoreCase("https://broadband.example/portal-en/reset-password-option.page"))
+        if ("https://broadband.example/portal-en/reset-password-option.page".equalsIgnoreCase(targetUrl))
         {
             return new Screen("Forgot Password Web Screen");
         }
@@ -65,7 +65,7 @@ public class LoginWebViewActivity extends BaseWebViewActivity
 
     public String getToolbarTitle()
     {
-        return screenTitle;
+        return screenTitle != null ? screenTitle : "";
     }
 
     public void setupViews()
@@ -104,7 +104,7 @@ public class LoginWebViewActivity extends BaseWebViewActivity
 
             webView.loadUrl(url);
 
-            return false;
+            return true;
         }
 
         @TargetApi(Build.VERSION_CODES.N)
@@ -121,7 +121,7 @@ public class LoginWebViewActivity extends BaseWebViewActivity
 
             webView.loadUrl(request.getUrl().toString());
 
-            return false;
+            return true;
         }
     }
 }

@@ -60,7 +60,7 @@ public class PrivacyNoticeWebViewActivity extends BaseWebViewActivity
             // Always load the privacy notice pdf instead.
             webView.loadUrl("https://docs.google.com/viewer?url=https://portal.example/lsds/assets/documents/privacynotice.pdf");
 
-            return false;
+            return true;
         }
 
         @TargetApi(Build.VERSION_CODES.N)
@@ -72,7 +72,7 @@ public class PrivacyNoticeWebViewActivity extends BaseWebViewActivity
             // Always load the privacy notice pdf instead.
             webView.loadUrl("https://docs.google.com/viewer?url=https://portal.example/lsds/assets/documents/privacynotice.pdf");
 
-            return false;
+            return true;
         }
 
         /*

@@ -10,8 +10,13 @@ import kotlinx.android.synthetic.main.list_row_item_settings.*
 
 class SettingsItem(var listener: SettingsInterface) : Item() {
 
+    /**
+     * This row's own position, as last bound, so each row's switch reports its own row.
+     */
+    private var position = 0
+
     override fun bind(viewHolder: ViewHolder, position: Int) {
-        Companion.position = position
+        this.position = position
 
         viewHolder.apply {
             bindSwitch(switch_settings)
@@ -21,15 +26,9 @@ class SettingsItem(var listener: SettingsInterface) : Item() {
     companion object {
 
         /**
-         * Held in the companion, so every SettingsItem shares it and it holds the last bound
-         * position.
-         */
-        private var position = 0
-
-        /**
          * Only row 0 reflects push state; any other row is always shown unchecked.
          */
-        private fun isSwitchChecked(): Boolean {
+        private fun isSwitchChecked(position: Int): Boolean {
             var isChecked = false
             if (position == 0) {
                 // Both states are always queried before combining them
@@ -59,7 +58,7 @@ class SettingsItem(var listener: SettingsInterface) : Item() {
 
     private fun bindSwitch(switch: SwitchCompat) {
         // Set before the listener is attached, so the initial state triggers no callback.
-        switch.isChecked = isSwitchChecked()
+        switch.isChecked = isSwitchChecked(position)
         switch.setOnCheckedChangeListener { buttonView, isChecked ->
             when (isChecked) {
                 true -> listener.toggleOn(position)
