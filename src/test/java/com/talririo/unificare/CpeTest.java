@@ -36,6 +36,12 @@ public class CpeTest extends AppTest {
         click(entries, R.id.button_next);
     }
 
+    /** How many options the form's first equipment lists. */
+    private static int equipmentOptions(CpeFormActivity form) {
+        return ((RecyclerView) ChangePlanTest.row(form, R.id.cpe_form_recyclerview_equipments, 0)
+                .findViewById(R.id.cpe_form_recyclerview_equipment_items)).getAdapter().getItemCount();
+    }
+
     @Test
     public void anEligibleRouterUpgradeIsSubmittedAndAnsweredAsSubmittedAfterwards() {
         BillDetailsActivity details = BillDetailsTest.details(logIn(AINA), 0);
@@ -43,13 +49,11 @@ public class CpeTest extends AppTest {
         ServiceSelectionActivity entries = cpeEntries(details);
         choose(entries, 4);
         CpeFormActivity form = next(entries, CpeFormActivity.class);
-        assertEquals(3, ((RecyclerView) ChangePlanTest.row(form, R.id.cpe_form_recyclerview_equipments, 0)
-                .findViewById(R.id.cpe_form_recyclerview_equipment_items)).getAdapter().getItemCount());
+        assertEquals(3, equipmentOptions(form));
         // bound again, as after scrolling away and back, the equipment keeps its three options
         ((RecyclerView) form.findViewById(R.id.cpe_form_recyclerview_equipments)).getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ((RecyclerView) ChangePlanTest.row(form, R.id.cpe_form_recyclerview_equipments, 0)
-                .findViewById(R.id.cpe_form_recyclerview_equipment_items)).getAdapter().getItemCount());
+        assertEquals(3, equipmentOptions(form));
         click(form, R.id.cpe_form_radiobutton_terms);
         assertTrue(form.findViewById(R.id.cpe_form_button_submit).isEnabled());
         click(form, R.id.cpe_form_button_submit);

@@ -87,8 +87,8 @@ public class BillListFragment extends BaseFragment implements View.OnClickListen
 
             // Spacing between cards, converted from 7 by Global.convertIntToDp for this activity,
             // added on the first fill only.
-            CardRecyclerViewDecoration cardDecoration = new CardRecyclerViewDecoration(Global.convertIntToDp(this.getActivity(), 7));
             if (this.recyclerView.getItemDecorationCount() == 0) {
+                CardRecyclerViewDecoration cardDecoration = new CardRecyclerViewDecoration(Global.convertIntToDp(this.getActivity(), 7));
                 this.recyclerView.addItemDecoration(cardDecoration);
             }
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
