@@ -22,8 +22,10 @@ import com.talririo.unificare.activity.RootActivity;
 import com.talririo.unificare.activity.login.LoginActivity;
 import com.squareup.picasso.PicassoProvider;
 import com.talririo.unificare.activity.login.WalkthroughActivity;
+import com.talririo.unificare.activity.fragment.BaseFragment;
 import com.talririo.unificare.api.ApiManager;
 import com.talririo.unificare.api.DataFactory;
+import com.talririo.unificare.api.RequestQueueManager;
 import com.talririo.unificare.api.requestmodels.BaseRequest;
 import com.talririo.unificare.utility.PermissionUtils;
 import com.talririo.unificare.utility.adapters.BillDetailsRecyclerViewAdapter;
@@ -47,8 +49,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
-import unnamed.BaseFragment;
-import unnamed.RequestQueueManager;
 
 /**
  * Runs the app under Robolectric against the API stand-in, started fresh from its seed for each

@@ -26,8 +26,6 @@ import com.talririo.unificare.utility.dummies.DummyData;
 
 import org.json.JSONObject;
 
-import unnamed.RequestQueueManager;
-
 /**
  * APIManager Class
  * <p>

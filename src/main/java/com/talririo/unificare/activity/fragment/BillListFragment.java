@@ -23,8 +23,6 @@ import com.talririo.unificare.utility.storage.SharedPrefsKeys;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragment;
-
 /**
  * Shows the bills held by dataFactory, or an empty-state layout when there are none. A footer
  * button pays every bill that still has an amount owing.

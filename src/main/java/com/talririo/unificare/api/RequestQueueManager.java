@@ -1,4 +1,4 @@
-package unnamed;
+package com.talririo.unificare.api;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.talririo.unificare.activity.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
