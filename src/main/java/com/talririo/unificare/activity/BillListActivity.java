@@ -127,7 +127,7 @@ public class BillListActivity extends BaseActivity implements NavigationView.OnN
                         switch (selectedMenuItem.getItemId()) {
                             case R.id.nav_dashboard:
                                 analytics.log(new Button("Dashboard Tapped"));
-                                callBillListApi2();
+                                callBillListApi();
                                 break;
                             case R.id.nav_self_troubleshooting:
                                 analytics.log(new Button("Self Troubleshooting Tapped"));
@@ -274,7 +274,7 @@ public class BillListActivity extends BaseActivity implements NavigationView.OnN
         fabLiveChat.setOnClickListener(this);
 
         // Api call
-        callBillListApi2();
+        callBillListApi();
     }
 
     /**
@@ -336,7 +336,7 @@ public class BillListActivity extends BaseActivity implements NavigationView.OnN
     /**
      * This method is use to call bill list api using idValue and idType
      */
-    final void callBillListApi2() {
+    final void callBillListApi() {
         // Check for empty values
         UserProfileEntity userProfileEntity = dataFactory.getUserProfileEntity();
         // If the id type or value is missing, no request is sent. The top dialog button logs out;
@@ -429,7 +429,7 @@ public class BillListActivity extends BaseActivity implements NavigationView.OnN
 
     @Override
     public void onRefresh() {
-        callBillListApi2();
+        callBillListApi();
     }
 
     //region APIManager.RequestListener Methods

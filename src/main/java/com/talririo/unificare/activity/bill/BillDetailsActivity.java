@@ -145,21 +145,21 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		headerItem.setBillEntity(billEntity);
 		billDetailsItems.add(headerItem);
 
-		BillDetailsItem billDetailsItem1 = new BillDetailsItem(getString(R.string.charges_title), BillDetailsItem.Type.CHARGES, true);
-		billDetailsItems.add(billDetailsItem1);
+		BillDetailsItem chargesItem = new BillDetailsItem(getString(R.string.charges_title), BillDetailsItem.Type.CHARGES, true);
+		billDetailsItems.add(chargesItem);
 
-		BillDetailsItem billDetailsItem2 = new BillDetailsItem(getString(R.string.my_services_title), BillDetailsItem.Type.SERVICES, false);
-		billDetailsItems.add(billDetailsItem2);
+		BillDetailsItem servicesItem = new BillDetailsItem(getString(R.string.my_services_title), BillDetailsItem.Type.SERVICES, false);
+		billDetailsItems.add(servicesItem);
 
-		BillDetailsItem billDetailsItem4 = new BillDetailsItem(getString(R.string.rewards_title), BillDetailsItem.Type.REWARDS, false);
-		billDetailsItem4.setBillEntity(billEntity);
-		billDetailsItems.add(billDetailsItem4);
+		BillDetailsItem rewardsItem = new BillDetailsItem(getString(R.string.rewards_title), BillDetailsItem.Type.REWARDS, false);
+		rewardsItem.setBillEntity(billEntity);
+		billDetailsItems.add(rewardsItem);
 
-		BillDetailsItem billDetailsItem5 = new BillDetailsItem(getString(R.string.billing_history_title), BillDetailsItem.Type.BILL_HISTORY, false);
-		billDetailsItems.add(billDetailsItem5);
+		BillDetailsItem billHistoryItem = new BillDetailsItem(getString(R.string.billing_history_title), BillDetailsItem.Type.BILL_HISTORY, false);
+		billDetailsItems.add(billHistoryItem);
 
-		BillDetailsItem billDetailsItem6 = new BillDetailsItem(getString(R.string.payment_history_title), BillDetailsItem.Type.PAYMENT_HISTORY, false);
-		billDetailsItems.add(billDetailsItem6);
+		BillDetailsItem paymentHistoryItem = new BillDetailsItem(getString(R.string.payment_history_title), BillDetailsItem.Type.PAYMENT_HISTORY, false);
+		billDetailsItems.add(paymentHistoryItem);
 
 		//set up recycler view
 		billDetailsRecyclerView = findViewById(R.id.rv_bill_details);

@@ -208,7 +208,7 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             // layout_no_history.
                             if (dataFactory.getServiceEntityList().size() > 0) {
                                 View servicesLayout = LayoutInflater.from(context).inflate(R.layout.layout_services_list, billDetailsViewHolder.subItemViewHolder, false);
-                                setupRecyclerView2(servicesLayout, CustomRecyclerViewAdapter.ListType.kSERVICES);
+                                setupRecyclerView(servicesLayout, CustomRecyclerViewAdapter.ListType.kSERVICES);
 
                                 billDetailsViewHolder.subItemViewHolder.addView(servicesLayout);
                             } else {
@@ -220,7 +220,7 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         case REWARDS:
                             billDetailsViewHolder.subItemViewHolder.removeAllViews();
                             View rewardsListLayout = LayoutInflater.from(context).inflate(R.layout.layout_rewards_list, billDetailsViewHolder.subItemViewHolder, false);
-                            setupRecyclerView2(rewardsListLayout, CustomRecyclerViewAdapter.ListType.kREWARDS);
+                            setupRecyclerView(rewardsListLayout, CustomRecyclerViewAdapter.ListType.kREWARDS);
 
                             billDetailsViewHolder.subItemViewHolder.addView(rewardsListLayout);
                             break;
@@ -229,7 +229,7 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
                             if (dataFactory.getBillHistoryEntityList().size() > 0) {
                                 View billHistoryLayout = LayoutInflater.from(context).inflate(R.layout.layout_bill_history, billDetailsViewHolder.subItemViewHolder, false);
-                                setupRecyclerView2(billHistoryLayout, CustomRecyclerViewAdapter.ListType.kBILL_HISTORY);
+                                setupRecyclerView(billHistoryLayout, CustomRecyclerViewAdapter.ListType.kBILL_HISTORY);
 
                                 billDetailsViewHolder.subItemViewHolder.addView(billHistoryLayout);
                             } else {
@@ -242,7 +242,7 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
                             if (dataFactory.getPaymentHistoryEntityList().size() > 0) {
                                 View paymentHistoryListLayout = LayoutInflater.from(context).inflate(R.layout.layout_payment_history, billDetailsViewHolder.subItemViewHolder, false);
-                                setupRecyclerView2(paymentHistoryListLayout, CustomRecyclerViewAdapter.ListType.kPAYMENT_HISTORY);
+                                setupRecyclerView(paymentHistoryListLayout, CustomRecyclerViewAdapter.ListType.kPAYMENT_HISTORY);
 
                                 billDetailsViewHolder.subItemViewHolder.addView(paymentHistoryListLayout);
                             } else {
@@ -305,7 +305,7 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
      * Fills a nested list inside an expanded section with the matching DataFactory list and a
      * vertical divider. It shares this adapter's item listener with the nested adapter.
      */
-    private void setupRecyclerView2(View itemView, CustomRecyclerViewAdapter.ListType listType) {
+    private void setupRecyclerView(View itemView, CustomRecyclerViewAdapter.ListType listType) {
         RecyclerView recyclerView = itemView.findViewById(R.id.recyclerView);
         // Note: Prevent NestedScrollView & RecyclerView (& other scrollable views) from interrupting each other when scrolling
         recyclerView.setNestedScrollingEnabled(false);

@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import com.talririo.unificare.R
 import com.talririo.unificare.activity.BaseActivity
 import com.talririo.unificare.activity.bill.manageaccount.autopay.viewholders.AutopayItem
-import com.talririo.unificare.activity.bill.manageaccount.autopay.viewholders.AutopayItem2
+import com.talririo.unificare.activity.bill.manageaccount.autopay.viewholders.AutopayDropdownItem
 import com.talririo.unificare.api.ApiResponseCodes
 import com.talririo.unificare.api.RequestApi
 import com.talririo.unificare.api.requestmodels.AutopayBankListRequest
@@ -136,22 +136,22 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
         ss.changeTextValueColor(R.color.secondary, startTC, endIndexTC)
 
         //add click//
-        val clickableSpan1 = object : ClickableSpan() {
+        val privacyNoticeSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val i = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.provider.example/Documents/Privacy%20Notice.pdf"))
                 startActivity(i)
             }
         }
-        ss.setSpan(clickableSpan1, startPN, endIndexPN, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(privacyNoticeSpan, startPN, endIndexPN, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val clickableSpan2 = object : ClickableSpan() {
+        val termsSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val i = Intent(Intent.ACTION_VIEW, Uri.parse("https://provider.example/assets/pdf/Autopay_Terms_Conditions.pdf"))
                 startActivity(i)
             }
         }
 
-        ss.setSpan(clickableSpan2, startTC, endIndexTC, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(termsSpan, startTC, endIndexTC, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         text_terms.text = ss
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         text_terms.movementMethod = LinkMovementMethod.getInstance()
@@ -238,7 +238,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
             )
         )
         // Row order equals the field constants (0..7), so a field constant doubles as the list
-        // index and adapter position. Fields 1, 2, 4 and 6 are picker rows (AutopayItem2); all
+        // index and adapter position. Fields 1, 2, 4 and 6 are picker rows (AutopayDropdownItem); all
         // others are text rows (AutopayItem). The casts in passData and onClick depend on this
         // split.
         autopayDataList.forEachIndexed { index, data ->
@@ -246,7 +246,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
                 BANK_NAME,
                 CREDIT_CARD_EXPIRY_DATE,
                 CARD_OWNER_ID_TYPE,
-                RELATIONSHIP_ACCOUNT_OWNER_CARD_OWNER-> adapter.add(AutopayItem2(this@AutopayActivity, data))
+                RELATIONSHIP_ACCOUNT_OWNER_CARD_OWNER-> adapter.add(AutopayDropdownItem(this@AutopayActivity, data))
                 else -> {
                     adapter.add(AutopayItem(this@AutopayActivity, data, billEntity.billAccountNo))
                 }

@@ -77,12 +77,12 @@ class ServiceSelectionActivity : BaseActivity(), ServiceSelectionInterface {
     private fun openCpeScenario() {
         val cpeInfoEntity = selectedCpe ?: return
         if (cpeInfoEntity.currentStatus.isNotEmpty()) {
-            showAlertDialog(DialogType.kCPE_ALREADY_SUBMITTED, CheckScenarioFirstDialogListener(this))
+            showAlertDialog(DialogType.kCPE_ALREADY_SUBMITTED, CpeAlreadySubmittedDialogListener(this))
             return
         }
         when (CpeOffering.getScenario(cpeInfoEntity)) {
             CpeOffering.NOT_ELIGIBLE ->
-                showAlertDialog(DialogType.kCPE_SERVICE_NOT_ELIGIBLE, CheckScenarioSecondDialogListener(this))
+                showAlertDialog(DialogType.kCPE_SERVICE_NOT_ELIGIBLE, CpeNotEligibleDialogListener(this))
             CpeOffering.SPEED_UPGRADE ->
                 startActivity(Intent(this, RewardsMessageActivity::class.java)
                         .putExtra(RewardsMessageActivity.EXTRA_CPE_INFO_ENTITY, cpeInfoEntity))
@@ -94,7 +94,7 @@ class ServiceSelectionActivity : BaseActivity(), ServiceSelectionInterface {
             CpeOffering.UPGRADED_RG -> openCpeForm(cpeInfoEntity, CpeChangeFlag.RG)
             CpeOffering.UPGRADED_BOTH -> openCpeForm(cpeInfoEntity, CpeChangeFlag.BTU_RG)
             CpeOffering.DEFAULT ->
-                showAlertDialog(DialogType.kCPE_ERROR, PerformOnNextButtonTapDialogListener(this))
+                showAlertDialog(DialogType.kCPE_ERROR, CpeErrorDialogListener(this))
         }
     }
 

@@ -2,7 +2,7 @@ package com.talririo.unificare.activity.bill.manageaccount.changeplan
 
 import com.talririo.unificare.utility.dialogs.CustomDialogOnClickListener
 
-class CheckScenarioFirstDialogListener(private val activity: ServiceSelectionActivity): CustomDialogOnClickListener {
+class CpeErrorDialogListener(private val activity: ServiceSelectionActivity): CustomDialogOnClickListener {
     /**
      * Top button closes the whole activity; bottom button keeps the default behaviour.
      */
@@ -13,5 +13,4 @@ class CheckScenarioFirstDialogListener(private val activity: ServiceSelectionAct
     override fun onDialogBottomButtonClicked() {
         super.onDialogBottomButtonClicked()
     }
-
 }

@@ -2,7 +2,7 @@ package com.talririo.unificare.activity.bill.manageaccount.changeplan
 
 import com.talririo.unificare.utility.dialogs.CustomDialogOnClickListener
 
-class CheckScenarioSecondDialogListener(private val activity: ServiceSelectionActivity): CustomDialogOnClickListener {
+class CpeAlreadySubmittedDialogListener(private val activity: ServiceSelectionActivity): CustomDialogOnClickListener {
     /**
      * Top button closes the whole activity; bottom button keeps the default behaviour.
      */

@@ -2,7 +2,7 @@ package com.talririo.unificare.activity.bill.manageaccount.changeplan
 
 import com.talririo.unificare.utility.dialogs.CustomDialogOnClickListener
 
-class PerformOnNextButtonTapDialogListener(private val activity: ServiceSelectionActivity): CustomDialogOnClickListener {
+class CpeNotEligibleDialogListener(private val activity: ServiceSelectionActivity): CustomDialogOnClickListener {
     /**
      * Top button closes the whole activity; bottom button keeps the default behaviour.
      */
@@ -13,4 +13,5 @@ class PerformOnNextButtonTapDialogListener(private val activity: ServiceSelectio
     override fun onDialogBottomButtonClicked() {
         super.onDialogBottomButtonClicked()
     }
+
 }

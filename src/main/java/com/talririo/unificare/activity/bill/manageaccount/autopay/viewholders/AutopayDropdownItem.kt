@@ -12,7 +12,7 @@ import com.xwray.groupie.kotlinandroidextensions.ViewHolder
 /**
  * Dropdown row of the autopay form
  */
-class AutopayItem2(val listener: AutopayInterface, private var formData: AutopayData) : Item() {
+class AutopayDropdownItem(val listener: AutopayInterface, private var formData: AutopayData) : Item() {
     /**
      * Runs on every bind, so the stored value, validity and submit button state are refreshed each
      * time this row is shown.
