@@ -322,7 +322,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiRespo
         if (!alertDialog.isShowing()) {
             showCurrentAlertDialog();
             // Error dialogs log their message text, and all other types log only the dialog type.
-            if (dialogType.getDialogType().equalsIgnoreCase(DialogType.kERROR.getDialogType())) {
+            if (dialogType.getDescription().equalsIgnoreCase(DialogType.kERROR.getDescription())) {
                 analytics.logErrorDialog(message);
             } else {
                 analytics.log(dialogType);
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiRespo
     }
 
     @Override
-    public void onResponseWithError(@NonNull RequestApi requestApi, @NonNull JSONObject jsonObject, int errorCode, boolean errorFlag) {
+    public void onResponseWithError(@NonNull RequestApi requestApi, @NonNull JSONObject jsonObject, int errorCode, boolean isValidationError) {
         Global.eLog(TAG, requestApi + " onResponseWithError errorCode: " + errorCode);
         dismissProgressDialog();
     }

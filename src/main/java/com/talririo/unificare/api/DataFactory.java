@@ -175,17 +175,17 @@ public class DataFactory {
     }
 
     /**
-     * @param selMobileNo a selected mobile number
-     * @return a customer Account corresponding to the mobile number
+     * @param billAccountNo a selected billing account number
+     * @return a customer Account holding that billing account
      */
-    public CustomerAccountEntity getCustomerAccountByBillAccount(String selMobileNo) {
+    public CustomerAccountEntity getCustomerAccountByBillAccount(String billAccountNo) {
         int i;
         CustomerAccountEntity customer = new CustomerAccountEntity();
         if (customerAccountList != null) {
             for (i = 0; i < customerAccountList.size(); i++) {
                 customer = customerAccountList.get(i);
                 for (BillEntity bill : customer.getBillingAccounts()) {
-                    if (bill.getBillAccountNo().equalsIgnoreCase(selMobileNo))
+                    if (bill.getBillAccountNo().equalsIgnoreCase(billAccountNo))
                         return customer;
                 }
             }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared singleton. getResponsesStatus writes type and code into fields, so each call replaces the
+ * Shared singleton. parseResponseStatus writes type and code into fields, so each call replaces the
  * values from the previous request.
  */
 public class ResponseParser {
@@ -70,7 +70,7 @@ public class ResponseParser {
      * string codes map to autopay codes, and any other value gives 0. Both fields are cleared
      * first, so a missing key reads as "Nok" and 0, never as an earlier request's values.
      */
-    public void getResponsesStatus(JSONObject jsonObject) {
+    public void parseResponseStatus(JSONObject jsonObject) {
         responseType = null;
         responseCode = 0;
         try {
@@ -89,12 +89,12 @@ public class ResponseParser {
             }
 
         } catch (JSONException je) {
-            Global.eLog("ResponseParser", "getResponsesStatus JSONException je: " + je.getMessage());
+            Global.eLog("ResponseParser", "parseResponseStatus JSONException je: " + je.getMessage());
         }
     }
 
     /**
-     * "Nok" when the last getResponsesStatus read no Type, and callers treat "Nok" as an error.
+     * "Nok" when the last parseResponseStatus read no Type, and callers treat "Nok" as an error.
      */
     public String getResponseType() {
         if (responseType != null) {

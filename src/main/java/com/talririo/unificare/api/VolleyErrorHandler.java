@@ -15,19 +15,19 @@ public class VolleyErrorHandler {
      * Timeouts and network errors get their own messages. Server errors, auth failures, any other
      * error type and a null error all fall back to the generic message.
      */
-    public static String getErrorMessage(Context mContext, VolleyError error) {
+    public static String getErrorMessage(Context context, VolleyError error) {
         if (error != null) {
             if (error instanceof TimeoutError) {
-                return mContext.getString(R.string.message_timeout_error);
+                return context.getString(R.string.message_timeout_error);
             } else {
                 boolean isServerProblem = error instanceof ServerError || error instanceof AuthFailureError;
                 if (isServerProblem) {
-                    return mContext.getString(R.string.message_generic_error);
+                    return context.getString(R.string.message_generic_error);
                 } else if (error instanceof NetworkError) {
-                    return mContext.getString(R.string.message_no_internet);
+                    return context.getString(R.string.message_no_internet);
                 }
             }
         }
-        return mContext.getString(R.string.message_generic_error);
+        return context.getString(R.string.message_generic_error);
     }
 }

@@ -71,7 +71,7 @@ public class Global {
      * Returns pixels, rounding half up. For example, 3 dp at density 1.5 gives 4.5, plus 0.5 is
      * 5.0, which truncates to 5 px.
      */
-    public static int convertIntToDp(Context context, int dp) {
+    public static int convertDpToPx(Context context, int dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
 
         return (int) (dp * scale + 0.5f);
@@ -246,21 +246,21 @@ public class Global {
      * @param value
      * @return the formatted date, or "-" if it is empty or cannot be parsed
      */
-    public static String formatDate(String value, DateFormatPattern inSdf, DateFormatPattern outSdf) {
+    public static String formatDate(String value, DateFormatPattern inPattern, DateFormatPattern outPattern) {
         // A null value throws. An empty value, or one that fails to parse, yields "-".
         String formatText = "";
 
         if (!value.equals("")) {
             // Both formatters use the device locale, so month or day names in the input must match
             // it.
-            SimpleDateFormat inSdff = new SimpleDateFormat(inSdf.getValue(), Locale.getDefault());
+            SimpleDateFormat inFormat = new SimpleDateFormat(inPattern.getValue(), Locale.getDefault());
 
-            SimpleDateFormat outSdff = new SimpleDateFormat(outSdf.getValue(), Locale.getDefault());
+            SimpleDateFormat outFormat = new SimpleDateFormat(outPattern.getValue(), Locale.getDefault());
 
             try {
-                Date dateFormat = inSdff.parse(value);
+                Date date = inFormat.parse(value);
 
-                formatText = outSdff.format(dateFormat);
+                formatText = outFormat.format(date);
             } catch (ParseException pe) {
                 // Unable to parse date
                 eLog(TAG, "formatDate ParseException pe: " + pe.getLocalizedMessage());
@@ -301,7 +301,7 @@ public class Global {
      * @param status
      * @return
      */
-    public static int setStatusBackground(String status) {
+    public static int getStatusBackground(String status) {
 
         // Matched case-insensitively against the enum constant's name. TERMINATED and any unknown
         // status share the non-active drawable. A null status throws.

@@ -16,14 +16,14 @@ public class PermissionUtils {
      */
     private static SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences("unifi_prefs", Context.MODE_PRIVATE);
 
-    public static void checkPermission(Context context, String[] AppPermissions, PermissionListener listener) {
+    public static void checkPermission(Context context, String[] permissions, PermissionListener listener) {
 
         boolean isPermissionNeeded = false;
 
         // Below Android M, or with a null context or array, every permission counts as granted.
         // With a null array, onPermissionGranted receives null.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && AppPermissions != null) {
-            for (String permission : AppPermissions) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+            for (String permission : permissions) {
 
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     isPermissionNeeded = true;
@@ -36,7 +36,7 @@ public class PermissionUtils {
         // Once any permission is missing, every entry in the array gets a callback, including
         // those already granted.
         if (isPermissionNeeded) {
-            for (String permission : AppPermissions) {
+            for (String permission : permissions) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
 
@@ -59,7 +59,7 @@ public class PermissionUtils {
             }
 
         } else {
-            listener.onPermissionGranted(AppPermissions);
+            listener.onPermissionGranted(permissions);
         }
     }
 

@@ -24,7 +24,7 @@ class ContactDetailsViewModel(id: Int) {
     /**
      * Holds a drawable resource id; 0 means no background is applied.
      */
-    val valueBackgroundColor: Int
+    val valueBackgroundRes: Int
     val isRadioGroupVisible: Int
     val isRadioButtonVisible: Int
     val valueRadioButton: String
@@ -42,7 +42,7 @@ class ContactDetailsViewModel(id: Int) {
                 isValueEnabled = false
                 value = dataFactory.getUserProfileEntity().email
                 valueHint = ""
-                valueBackgroundColor = 0
+                valueBackgroundRes = 0
                 isRadioGroupVisible = View.GONE
                 isRadioButtonVisible = View.GONE
                 valueRadioButton = ""
@@ -66,7 +66,7 @@ class ContactDetailsViewModel(id: Int) {
                             ""
                         }
                 valueHint = ""
-                valueBackgroundColor = 0
+                valueBackgroundRes = 0
                 isRadioGroupVisible = View.GONE
                 isRadioButtonVisible = View.GONE
                 valueRadioButton = ""
@@ -81,7 +81,7 @@ class ContactDetailsViewModel(id: Int) {
                 isValueEnabled = true
                 value = ""
                 valueHint = context.getString(R.string.plhdr_change_plan_mobile_hint)
-                valueBackgroundColor = R.drawable.underline_bg_black
+                valueBackgroundRes = R.drawable.underline_bg_black
                 isRadioGroupVisible = View.GONE
                 isRadioButtonVisible = View.GONE
                 valueRadioButton = ""
@@ -95,7 +95,7 @@ class ContactDetailsViewModel(id: Int) {
                 isValueEnabled = false
                 value = ""
                 valueHint = ""
-                valueBackgroundColor = 0
+                valueBackgroundRes = 0
                 isRadioGroupVisible = View.VISIBLE
                 isRadioButtonVisible = View.GONE
                 valueRadioButton = ""
@@ -110,7 +110,7 @@ class ContactDetailsViewModel(id: Int) {
                 isValueEnabled = false
                 value = ""
                 valueHint = ""
-                valueBackgroundColor = 0
+                valueBackgroundRes = 0
                 isRadioGroupVisible = View.GONE
                 isRadioButtonVisible = View.VISIBLE
                 valueRadioButton = context.getString(R.string.change_plan_terms)
@@ -123,7 +123,7 @@ class ContactDetailsViewModel(id: Int) {
                 isValueEnabled = false
                 value = ""
                 valueHint = ""
-                valueBackgroundColor = 0
+                valueBackgroundRes = 0
                 isRadioGroupVisible = View.GONE
                 isRadioButtonVisible = View.VISIBLE
                 valueRadioButton = context.getString(R.string.change_plan_consent)

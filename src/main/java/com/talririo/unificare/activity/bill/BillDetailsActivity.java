@@ -165,7 +165,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		billDetailsRecyclerView = findViewById(R.id.rv_bill_details);
 		billDetailsRecyclerView.setNestedScrollingEnabled(false);
 		adapter = new BillDetailsRecyclerViewAdapter(this, billDetailsItems, itemListener);
-		billDetailsRecyclerView.addItemDecoration(new CardRecyclerViewDecoration(Global.convertIntToDp(this, 7)));
+		billDetailsRecyclerView.addItemDecoration(new CardRecyclerViewDecoration(Global.convertDpToPx(this, 7)));
 		billDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		billDetailsRecyclerView.setAdapter(adapter);
 

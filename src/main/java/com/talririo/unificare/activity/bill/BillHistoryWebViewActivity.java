@@ -189,7 +189,7 @@ public class BillHistoryWebViewActivity extends BaseActivity {
      * ClassCastException. A 404 marks the PDF as expired. Any other status except 200 counts as
      * unreachable but not expired.
      */
-    public boolean UrlIsReachable(String pdfUrl) {
+    public boolean isUrlReachable(String pdfUrl) {
         int code;
         try {
             URL url = new URL(pdfUrl);
@@ -254,7 +254,7 @@ public class BillHistoryWebViewActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            pdfReachable = UrlIsReachable(pdfUrl);
+            pdfReachable = isUrlReachable(pdfUrl);
             return null;
         }
 
@@ -337,17 +337,16 @@ public class BillHistoryWebViewActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Rebuilds the same path as doInBackground. This value is the PDF file itself, not a
-            // directory.
-            File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/care@unifi bills/" + fileName);
+            // Rebuilds the same path as doInBackground.
+            File pdfFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/care@unifi bills/" + fileName);
 
             Intent pdfOpenIntent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri pdfUri = FileProvider.getUriForFile(getApplicationContext(), "my.com.unifi.care.provider", dir);
+                Uri pdfUri = FileProvider.getUriForFile(getApplicationContext(), "my.com.unifi.care.provider", pdfFile);
                 pdfOpenIntent.setDataAndType(pdfUri, kMIME_TYPE);
                 pdfOpenIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                pdfOpenIntent.setDataAndType(Uri.fromFile(dir), kMIME_TYPE);
+                pdfOpenIntent.setDataAndType(Uri.fromFile(pdfFile), kMIME_TYPE);
                 pdfOpenIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             }
 

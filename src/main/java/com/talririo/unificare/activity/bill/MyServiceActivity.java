@@ -96,7 +96,7 @@ public class MyServiceActivity extends BaseActivity {
 
         serviceNameText.setText(serviceDetails.getProdPromName());
         serviceStatusText.setText(serviceStatusStr);
-        serviceStatusText.setBackgroundResource(Global.setStatusBackground(serviceStatusStr));
+        serviceStatusText.setBackgroundResource(Global.getStatusBackground(serviceStatusStr));
         startDateText.setText(startDateStr);
 
         unitLotText.setText(serviceDetails.getUnitLot());
@@ -112,8 +112,8 @@ public class MyServiceActivity extends BaseActivity {
 
         productsAdapter = new CustomRecyclerViewAdapter(this, products, CustomRecyclerViewAdapter.ListType.kPRODUCTS);
 
-        // The value 7 goes through Global.convertIntToDp to set the spacing between cards.
-        CardRecyclerViewDecoration itemSpacing = new CardRecyclerViewDecoration(Global.convertIntToDp(this, 7));
+        // The value 7 goes through Global.convertDpToPx to set the spacing between cards.
+        CardRecyclerViewDecoration itemSpacing = new CardRecyclerViewDecoration(Global.convertDpToPx(this, 7));
 
         productsRecyclerView.addItemDecoration(itemSpacing);
         productsRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -20,7 +20,7 @@ class ForgotPasswordMessageActivity : BaseActivity() {
 
     // Stays EMAIL_SENT when the activity has no intent.
     private var messageType = EMAIL_SENT
-    private lateinit var fpmModel: MessageModel
+    private lateinit var messageModel: MessageModel
 
 
 
@@ -39,23 +39,23 @@ class ForgotPasswordMessageActivity : BaseActivity() {
             messageType = intent.getStringExtra(EXTRA_MESSAGE_TYPE)
         }
 
-        // fpmModel is assigned only for EMAIL_SENT and RESET_SUCCESS; any other type leaves it
+        // messageModel is assigned only for EMAIL_SENT and RESET_SUCCESS; any other type leaves it
         // unset, and reading it in setupViews then throws.
         when (messageType) {
             EMAIL_SENT -> {
-                fpmModel = MessageModel(R.string.forgot_password_message_email_sent, R.string.back_to_login_page)
+                messageModel = MessageModel(R.string.forgot_password_message_email_sent, R.string.back_to_login_page)
             }
             RESET_SUCCESS -> {
-                fpmModel = MessageModel(R.string.forgot_password_message_reset_success, R.string.login_now)
+                messageModel = MessageModel(R.string.forgot_password_message_reset_success, R.string.login_now)
             }
         }
     }
 
     override fun setupViews() {
-        img_icon.setImageResource(fpmModel.iconRes)
-        text_title.text = getString(fpmModel.titleRes)
-        text_message.text = getString(fpmModel.messageRes)
-        btn_title.text = getString(fpmModel.buttonRes)
+        img_icon.setImageResource(messageModel.iconRes)
+        text_title.text = getString(messageModel.titleRes)
+        text_message.text = getString(messageModel.messageRes)
+        btn_title.text = getString(messageModel.buttonRes)
 
         btn_title.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

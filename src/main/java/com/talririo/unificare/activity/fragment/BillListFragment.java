@@ -83,10 +83,10 @@ public class BillListFragment extends BaseFragment implements View.OnClickListen
                     getActivity(), billEntityList,
                     CustomRecyclerViewAdapter.ListType.kBILL_LIST, this.billItemListener);
 
-            // Spacing between cards, converted from 7 by Global.convertIntToDp for this activity,
+            // Spacing between cards, converted from 7 by Global.convertDpToPx for this activity,
             // added on the first fill only.
             if (this.recyclerView.getItemDecorationCount() == 0) {
-                CardRecyclerViewDecoration cardDecoration = new CardRecyclerViewDecoration(Global.convertIntToDp(this.getActivity(), 7));
+                CardRecyclerViewDecoration cardDecoration = new CardRecyclerViewDecoration(Global.convertDpToPx(this.getActivity(), 7));
                 this.recyclerView.addItemDecoration(cardDecoration);
             }
             this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));

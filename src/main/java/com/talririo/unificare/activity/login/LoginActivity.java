@@ -67,26 +67,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 101. A disabled one is only logged.
         PermissionUtils.checkPermission(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, new PermissionUtils.PermissionListener() {
             @Override
-            public void onNeedPermission(String s) {
-                Global.dLog(TAG, "onNeedPermission: " + s);
+            public void onNeedPermission(String permission) {
+                Global.dLog(TAG, "onNeedPermission: " + permission);
                 ActivityCompat.requestPermissions(LoginActivity.this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, 101);
             }
 
             @Override
-            public void onPermissionPreviouslyDenied(String s) {
-                Global.dLog(TAG, "onPermissionPreviouslyDenied: " + s);
+            public void onPermissionPreviouslyDenied(String permission) {
+                Global.dLog(TAG, "onPermissionPreviouslyDenied: " + permission);
                 ActivityCompat.requestPermissions(LoginActivity.this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, 101);
 
             }
 
             @Override
-            public void onPermissionDisabled(String s) {
-                Global.dLog(TAG, "onPermissionDisabled: " + s);
+            public void onPermissionDisabled(String permission) {
+                Global.dLog(TAG, "onPermissionDisabled: " + permission);
             }
 
             @Override
-            public void onPermissionGranted(String[] strings) {
-                Global.dLog(TAG, "onPermissionGranted: " + Arrays.toString(strings));
+            public void onPermissionGranted(String[] grantedPermissions) {
+                Global.dLog(TAG, "onPermissionGranted: " + Arrays.toString(grantedPermissions));
 
             }
         });
@@ -97,9 +97,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         this.passwordErrorText = (AppCompatTextView) this.findViewById(R.id.text_input_layout_password);
         this.passwordField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Gaining focus empties the password field, so the user always retypes it in full.
-                if (b) {
+                if (hasFocus) {
                     passwordField.setText("");
                 }
             }
@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ((AppCompatButton) this.findViewById(R.id.btn_login)).setOnClickListener(this);
         ((AppCompatButton) this.findViewById(R.id.btn_check_coverage)).setOnClickListener(this);
 
-        CustomTextWatcher ctw = new CustomTextWatcher(this);
-        ctw.registerEditTextArray(new AppCompatEditText[]{
+        CustomTextWatcher textWatcher = new CustomTextWatcher(this);
+        textWatcher.registerEditTextArray(new AppCompatEditText[]{
                 this.emailField,
                 this.passwordField
         });
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void beforeTextChanged(AppCompatEditText appCompatEditText, CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(AppCompatEditText appCompatEditText, CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * appear only on the login tap.
      */
     @Override
-    public void onTextChanged(AppCompatEditText appCompatEditText, CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(AppCompatEditText appCompatEditText, CharSequence charSequence, int start, int before, int count) {
         switch (appCompatEditText.getId()) {
             case R.id.edit_text_email:
                 if (this.emailField.getText().toString().trim().length() > 0) {
@@ -257,17 +257,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * If the server sends a code, validateErrorCode handles it, and only k800 is logged as a
-     * failed login. Without a code, the message is read from response.Data, or a generic message
-     * is used when Data is missing.
+     * The codes flagged by isValidationError (new version, maintenance, k800) go to
+     * validateErrorCode, and only k800 is logged as a failed login. Otherwise the message is read
+     * from response.Data, or a generic message is used when Data is missing.
      */
     @Override
-    public void onResponseWithError(@NonNull RequestApi request, @NonNull JSONObject response, int code, boolean hasCode) {
-        super.onResponseWithError(request, response, code, hasCode);
+    public void onResponseWithError(@NonNull RequestApi request, @NonNull JSONObject response, int code, boolean isValidationError) {
+        super.onResponseWithError(request, response, code, isValidationError);
         analytics.logLogin(false, "Login Unsuccessful");
         // Kept if parsing the response throws JSONException.
         String message = this.getString(R.string.message_something_went_wrong);
-        if (hasCode) {
+        if (isValidationError) {
             validateErrorCode(response, code);
             if (code == ApiResponseCodes.k800.getCode()) {
                 googleAnalytics.setUserId(email);

@@ -139,8 +139,8 @@ public class PaymentActivity extends BaseWebViewActivity implements ApiResponseL
   }
 
   @Override public void onResponseWithError(@NonNull RequestApi requestApi,
-      @NonNull JSONObject response, int responseCode, boolean isCached) {
-    super.onResponseWithError(requestApi, response, responseCode, isCached);
+      @NonNull JSONObject response, int responseCode, boolean isValidationError) {
+    super.onResponseWithError(requestApi, response, responseCode, isValidationError);
 
     // Set on every error path before finishing, including the one in onErrorResponse.
     SharedPrefs.saveBoolean(SharedPrefsKeys.kSHOULD_DISPLAY_PAYMENT_STATUS_DIALOG, true);

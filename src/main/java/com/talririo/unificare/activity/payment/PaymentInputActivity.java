@@ -83,7 +83,7 @@ public class PaymentInputActivity extends BaseActivity implements PaymentInputIt
         payButton.setOnClickListener(this);
 
         RecyclerView recyclerView = findViewById(R.id.rv_payment_input);
-        recyclerView.addItemDecoration(new CardRecyclerViewDecoration(Global.convertIntToDp(this, 7)));
+        recyclerView.addItemDecoration(new CardRecyclerViewDecoration(Global.convertDpToPx(this, 7)));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CustomRecyclerViewAdapter(this, billEntityList,
                 CustomRecyclerViewAdapter.ListType.kPAYMENT_INPUT, this));

@@ -32,7 +32,7 @@ class RegistrationFormActivity : BaseActivity() {
     override fun getScreenName(): Screen = Screen("Registration Form")
     override fun getLayout(): Int = R.layout.activity_registration_form
     private val adapter = GroupAdapter<ViewHolder>()
-    var hasError: Boolean = false
+    var isEmailValid: Boolean = false
     private val fields: MutableList<RegistrationFormField> = mutableListOf()
     override fun getToolbarTitle(): String = "Registration"
 
@@ -63,24 +63,24 @@ class RegistrationFormActivity : BaseActivity() {
             this.setOnClickListener {
                 // This is true only when every field is filled, so navigation happens only in that
                 // case.
-                val hasEmptyField = fields.all {
+                val allFieldsFilled = fields.all {
                     it.filled
                 }
 
-                if (hasEmptyField) {
+                if (allFieldsFilled) {
                     startActivity(Intent(this@RegistrationFormActivity, RegistrationPersonalDetailsActivity::class.java))
                 }
             }
         }
 
-        showCurrentAlertDialog()
+        updateRegisterButtonState()
     }
 
     /**
      * The register button is enabled only when no field is unfilled. All fields start unfilled, so
      * the call at the end of setupViews leaves the button disabled at first.
      */
-    private fun showCurrentAlertDialog() {
+    private fun updateRegisterButtonState() {
         val isError = fields.any {
             !it.filled
         }
@@ -146,26 +146,26 @@ class RegistrationFormActivity : BaseActivity() {
                         }
 
                         item.value = containerView.findViewById<AppCompatEditText>(R.id.edit_text_registration_form_value).text.toString()
-                        showCurrentAlertDialog()
+                        updateRegisterButtonState()
                     }
                 }
             }
         }
 
         /**
-         * filled becomes true only when Global.isValidEmail accepts the text, and hasError always
+         * filled becomes true only when Global.isValidEmail accepts the text, and isEmailValid always
          * holds the same value. The error label is shown whenever the text is rejected.
          */
         private fun updateEmailError(edittext: AppCompatEditText, textview: AppCompatTextView) {
             if (Global.isValidEmail(edittext.text.toString())) {
-                hasError = true
+                isEmailValid = true
                 textview.visibility = View.INVISIBLE
             } else {
-                hasError = false
+                isEmailValid = false
                 textview.visibility = View.VISIBLE
             }
 
-            item.filled = hasError
+            item.filled = isEmailValid
             textview.text = item.errorText
 
         }

@@ -79,7 +79,7 @@ class RegistrationPersonalDetailsActivity : BaseActivity() {
                 startActivity(Intent(this, RegistrationTacActivity::class.java))
         }
         // Every model starts invalid, so this first call leaves the next button disabled.
-        showCurrentAlertDialog()
+        updateNextButtonState()
     }
 
     inner class PersonalDetailsFieldItem(private val model: PersonalDetailsDataModel) : Item() {
@@ -130,7 +130,7 @@ class RegistrationPersonalDetailsActivity : BaseActivity() {
                 }
                 model.value =
                     viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edit_text_personal_details).text.toString()
-                showCurrentAlertDialog()
+                updateNextButtonState()
             }
         }
 
@@ -180,16 +180,16 @@ class RegistrationPersonalDetailsActivity : BaseActivity() {
                     // Any selection counts as valid. Until one is made, this model stays false and
                     // next stays disabled.
                     model.isFieldValid = true
-                    showCurrentAlertDialog()
+                    updateNextButtonState()
                 }
         }
     }
 
     // Enables the next button only when every field is valid.
-    private fun showCurrentAlertDialog() {
-        val showBtn = models.all { it.isFieldValid }
+    private fun updateNextButtonState() {
+        val allFieldsValid = models.all { it.isFieldValid }
         btn_next.setState(
-            isEnabled = showBtn
+            isEnabled = allFieldsValid
         )
     }
 

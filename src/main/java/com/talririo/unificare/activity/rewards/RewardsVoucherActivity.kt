@@ -47,12 +47,11 @@ class RewardsVoucherActivity : BaseActivity(), RewardsVoucherInterface {
     }
 
     override fun setupViews() {
-        rv_vouchers.addItemDecoration(CardRecyclerViewDecoration(Global.convertIntToDp(this, 7)))
+        rv_vouchers.addItemDecoration(CardRecyclerViewDecoration(Global.convertDpToPx(this, 7)))
         rv_vouchers.adapter = voucherAdapter
 
         showProgressDialog()
-        val requestApi = RewardsVoucherRequest(this)
-        apiManager.makeRequest(requestApi)
+        apiManager.makeRequest(RewardsVoucherRequest(this))
     }
 
     /**

@@ -121,7 +121,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
             // it only when the URL contains email-confirmation.page.
             if (getScreenName().getName().equals("Live Chat Web Screen"))
             {
-                showCurrentAlertDialog();
+                setAnalyticsUserId();
 
                 switch (getScreenName().getName())
                 {
@@ -139,7 +139,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
             // To track success via the email-confirmation.page URL
             else if (url.contains("email-confirmation.page"))
             {
-                showCurrentAlertDialog();
+                setAnalyticsUserId();
 
                 switch (getScreenName().getName())
                 {
@@ -177,7 +177,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
                 Global.eLog(TAG, "onReceivedError error: " + error.toString());
             }
 
-            showCurrentAlertDialog();
+            setAnalyticsUserId();
 
             switch (getScreenName().getName())
             {
@@ -256,7 +256,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
      * Sets the analytics user id for the register and forgot password screens only. Any other name
      * does nothing.
      */
-    private void showCurrentAlertDialog()
+    private void setAnalyticsUserId()
     {
         switch (getScreenName().getName())
         {

@@ -14,12 +14,12 @@ import org.json.JSONObject
  */
 class CpeCheckRequest(apiResponseListener: ApiResponseListener) :
     BaseRequest(
-        CPE_ROUTER_LIST_CHECK,
+        CPE_CHECK,
         RequestApi.kCPE_CHECK,
         apiResponseListener
     ) {
     companion object {
-        private const val CPE_ROUTER_LIST_CHECK = ApiPath.CPE_CHECK
+        private const val CPE_CHECK = ApiPath.CPE_CHECK
     }
 
     /**

@@ -23,7 +23,7 @@ public class PaymentStatusEntity extends BaseResponseEntity {
     private String errCode;
     private String errDesc;
     private String fraudRiskLevel;
-    private String fraudRisksCore;
+    private String fraudRiskScore;
     private String isBlacklisted;
     private String merchantId;
     private String merchantTranId;
@@ -54,7 +54,7 @@ public class PaymentStatusEntity extends BaseResponseEntity {
         errCode = getStringValue("ERR_CODE");
         errDesc = getStringValue("ERR_DESC");
         fraudRiskLevel = getStringValue("FRAUDRISKLEVEL");
-        fraudRisksCore = getStringValue("FRAUDRISKSCORE");
+        fraudRiskScore = getStringValue("FRAUDRISKSCORE");
         isBlacklisted = getStringValue("IS_BLACKLISTED");
         merchantId = getStringValue("MERCHANTID");
         merchantTranId = getStringValue("MERCHANT_TRANID");
@@ -125,8 +125,8 @@ public class PaymentStatusEntity extends BaseResponseEntity {
         return fraudRiskLevel;
     }
 
-    public String getFraudRisksCore() {
-        return fraudRisksCore;
+    public String getFraudRiskScore() {
+        return fraudRiskScore;
     }
 
     public String getIsBlacklisted() {

@@ -27,7 +27,7 @@ data class RewardEntity(
         @SerializedName("SubmittedForm") private val mSubmittedForm: String? = "-"
 ) : Parcelable {
 
-    constructor(kProductType: RewardsProductType?) : this(mProductType = kProductType?.type)
+    constructor(rewardsProductType: RewardsProductType?) : this(mProductType = rewardsProductType?.type)
 
     val productType: String get() = if (mProductType.isValid()) mProductType.toString() else "-"
     val custIdType: String get() = if (mCustIdType.isValid()) mCustIdType.toString() else "-"

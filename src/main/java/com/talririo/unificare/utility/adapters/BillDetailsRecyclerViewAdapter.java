@@ -65,13 +65,13 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
 
         // View type 0 is the first row, so the item list must keep its OVERVIEW entry at index 0.
         // Any other type gets a BillDetailsItemViewHolder, and the cast in onBindViewHolder then
         // fails with ClassCastException.
-        if (i == 0) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_bill_details_description, viewGroup, false);
             viewHolder = new OverviewViewHolder(view);
         } else {
@@ -140,7 +140,7 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 BillDetailsItemViewHolder billDetailsViewHolder = (BillDetailsItemViewHolder) holder;
 
                 if (billDetailsItem.isExpanded()) {
-                    billDetailsViewHolder.subItemViewHolder.setVisibility(View.VISIBLE);
+                    billDetailsViewHolder.subItemLayout.setVisibility(View.VISIBLE);
                     // 180 degrees flips the dropdown arrow for the open state. The 360 used when
                     // collapsed draws the arrow the same as no rotation.
                     billDetailsViewHolder.dropdownImg.setRotation(180);
@@ -150,21 +150,21 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             // A rebind reuses this holder, so earlier sub-layouts are cleared
                             // first. Without this, each bind would stack another copy under the
                             // row.
-                            billDetailsViewHolder.subItemViewHolder.removeAllViews();
+                            billDetailsViewHolder.subItemLayout.removeAllViews();
 
                             // The container is passed only for its layout params. The view is
                             // added explicitly after the fields are looked up.
-                            View inflate = LayoutInflater.from(context).inflate(R.layout.layout_bill_details_charges, billDetailsViewHolder.subItemViewHolder, false);
-                            summaryOfBillDateTxt = inflate.findViewById(R.id.text_summary_of_bill_date_value);
-                            billDueDateTxt = inflate.findViewById(R.id.text_bill_due_date_value);
-                            currentChargeDateTxt = inflate.findViewById(R.id.text_current_charge_date);
-                            currentChargeAmountTxt = inflate.findViewById(R.id.text_current_charge_amount);
-                            currentChargeTotalBillAmountTxt = inflate.findViewById(R.id.text_current_charge_total_bill_amount);
-                            previousBalanceTxt = inflate.findViewById(R.id.text_previous_balance_value);
-                            previousChargePaymentAmountTxt = inflate.findViewById(R.id.text_previous_charge_payment_amount);
-                            previousChargeOutstandingAmountTxt = inflate.findViewById(R.id.text_previous_charge_outstanding_amount);
+                            View chargesLayout = LayoutInflater.from(context).inflate(R.layout.layout_bill_details_charges, billDetailsViewHolder.subItemLayout, false);
+                            summaryOfBillDateTxt = chargesLayout.findViewById(R.id.text_summary_of_bill_date_value);
+                            billDueDateTxt = chargesLayout.findViewById(R.id.text_bill_due_date_value);
+                            currentChargeDateTxt = chargesLayout.findViewById(R.id.text_current_charge_date);
+                            currentChargeAmountTxt = chargesLayout.findViewById(R.id.text_current_charge_amount);
+                            currentChargeTotalBillAmountTxt = chargesLayout.findViewById(R.id.text_current_charge_total_bill_amount);
+                            previousBalanceTxt = chargesLayout.findViewById(R.id.text_previous_balance_value);
+                            previousChargePaymentAmountTxt = chargesLayout.findViewById(R.id.text_previous_charge_payment_amount);
+                            previousChargeOutstandingAmountTxt = chargesLayout.findViewById(R.id.text_previous_charge_outstanding_amount);
 
-                            billDetailsViewHolder.subItemViewHolder.addView(inflate);
+                            billDetailsViewHolder.subItemLayout.addView(chargesLayout);
 
                             String currentChargeDueOn = context.getString(R.string.current_charge_due_on);
 
@@ -201,53 +201,53 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             previousChargeOutstandingAmountTxt.setText(" RM ".concat(totalOutstanding));
                             break;
                         case SERVICES:
-                            billDetailsViewHolder.subItemViewHolder.removeAllViews();
+                            billDetailsViewHolder.subItemLayout.removeAllViews();
 
                             // An empty service list shows the no-service layout instead of an
                             // empty nested list. Both history sections follow the same rule with
                             // layout_no_history.
                             if (dataFactory.getServiceEntityList().size() > 0) {
-                                View servicesLayout = LayoutInflater.from(context).inflate(R.layout.layout_services_list, billDetailsViewHolder.subItemViewHolder, false);
+                                View servicesLayout = LayoutInflater.from(context).inflate(R.layout.layout_services_list, billDetailsViewHolder.subItemLayout, false);
                                 setupRecyclerView(servicesLayout, CustomRecyclerViewAdapter.ListType.kSERVICES);
 
-                                billDetailsViewHolder.subItemViewHolder.addView(servicesLayout);
+                                billDetailsViewHolder.subItemLayout.addView(servicesLayout);
                             } else {
-                                View noServiceLayout = LayoutInflater.from(context).inflate(R.layout.layout_no_service, billDetailsViewHolder.subItemViewHolder, false);
+                                View noServiceLayout = LayoutInflater.from(context).inflate(R.layout.layout_no_service, billDetailsViewHolder.subItemLayout, false);
 
-                                billDetailsViewHolder.subItemViewHolder.addView(noServiceLayout);
+                                billDetailsViewHolder.subItemLayout.addView(noServiceLayout);
                             }
                             break;
                         case REWARDS:
-                            billDetailsViewHolder.subItemViewHolder.removeAllViews();
-                            View rewardsListLayout = LayoutInflater.from(context).inflate(R.layout.layout_rewards_list, billDetailsViewHolder.subItemViewHolder, false);
+                            billDetailsViewHolder.subItemLayout.removeAllViews();
+                            View rewardsListLayout = LayoutInflater.from(context).inflate(R.layout.layout_rewards_list, billDetailsViewHolder.subItemLayout, false);
                             setupRecyclerView(rewardsListLayout, CustomRecyclerViewAdapter.ListType.kREWARDS);
 
-                            billDetailsViewHolder.subItemViewHolder.addView(rewardsListLayout);
+                            billDetailsViewHolder.subItemLayout.addView(rewardsListLayout);
                             break;
                         case BILL_HISTORY:
-                            billDetailsViewHolder.subItemViewHolder.removeAllViews();
+                            billDetailsViewHolder.subItemLayout.removeAllViews();
 
                             if (dataFactory.getBillHistoryEntityList().size() > 0) {
-                                View billHistoryLayout = LayoutInflater.from(context).inflate(R.layout.layout_bill_history, billDetailsViewHolder.subItemViewHolder, false);
+                                View billHistoryLayout = LayoutInflater.from(context).inflate(R.layout.layout_bill_history, billDetailsViewHolder.subItemLayout, false);
                                 setupRecyclerView(billHistoryLayout, CustomRecyclerViewAdapter.ListType.kBILL_HISTORY);
 
-                                billDetailsViewHolder.subItemViewHolder.addView(billHistoryLayout);
+                                billDetailsViewHolder.subItemLayout.addView(billHistoryLayout);
                             } else {
-                                View noHistoryLayout = LayoutInflater.from(context).inflate(R.layout.layout_no_history, billDetailsViewHolder.subItemViewHolder, false);
-                                billDetailsViewHolder.subItemViewHolder.addView(noHistoryLayout);
+                                View noHistoryLayout = LayoutInflater.from(context).inflate(R.layout.layout_no_history, billDetailsViewHolder.subItemLayout, false);
+                                billDetailsViewHolder.subItemLayout.addView(noHistoryLayout);
                             }
                             break;
                         case PAYMENT_HISTORY:
-                            billDetailsViewHolder.subItemViewHolder.removeAllViews();
+                            billDetailsViewHolder.subItemLayout.removeAllViews();
 
                             if (dataFactory.getPaymentHistoryEntityList().size() > 0) {
-                                View paymentHistoryListLayout = LayoutInflater.from(context).inflate(R.layout.layout_payment_history, billDetailsViewHolder.subItemViewHolder, false);
+                                View paymentHistoryListLayout = LayoutInflater.from(context).inflate(R.layout.layout_payment_history, billDetailsViewHolder.subItemLayout, false);
                                 setupRecyclerView(paymentHistoryListLayout, CustomRecyclerViewAdapter.ListType.kPAYMENT_HISTORY);
 
-                                billDetailsViewHolder.subItemViewHolder.addView(paymentHistoryListLayout);
+                                billDetailsViewHolder.subItemLayout.addView(paymentHistoryListLayout);
                             } else {
-                                View noHistoryLayout = LayoutInflater.from(context).inflate(R.layout.layout_no_history, billDetailsViewHolder.subItemViewHolder, false);
-                                billDetailsViewHolder.subItemViewHolder.addView(noHistoryLayout);
+                                View noHistoryLayout = LayoutInflater.from(context).inflate(R.layout.layout_no_history, billDetailsViewHolder.subItemLayout, false);
+                                billDetailsViewHolder.subItemLayout.addView(noHistoryLayout);
                             }
                             break;
                         default:
@@ -255,7 +255,7 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             break;
                     }
                 } else {
-                    billDetailsViewHolder.subItemViewHolder.setVisibility(View.GONE);
+                    billDetailsViewHolder.subItemLayout.setVisibility(View.GONE);
                     billDetailsViewHolder.dropdownImg.setRotation(360);
                 }
 

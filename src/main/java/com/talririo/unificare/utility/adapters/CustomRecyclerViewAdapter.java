@@ -24,7 +24,7 @@ import com.talririo.unificare.utility.adapters.adapterlisteners.BillDetailsItemL
 import com.talririo.unificare.utility.adapters.adapterlisteners.BillItemListener;
 import com.talririo.unificare.utility.adapters.adapterlisteners.PaymentInputItemListener;
 import com.talririo.unificare.utility.adapters.viewholders.BillItemViewHolder;
-import com.talririo.unificare.utility.adapters.viewholders.BilliHistoryItemViewHolder;
+import com.talririo.unificare.utility.adapters.viewholders.BillHistoryItemViewHolder;
 import com.talririo.unificare.utility.adapters.viewholders.PaymentHistoryItemViewHolder;
 import com.talririo.unificare.utility.adapters.viewholders.PaymentInputItemViewHolder;
 import com.talririo.unificare.utility.adapters.viewholders.PaymentReceiptItemViewHolder;
@@ -123,7 +123,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
             case kBILL_HISTORY:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_item_bill_history, parent, false);
-                return new BilliHistoryItemViewHolder(view);
+                return new BillHistoryItemViewHolder(view);
 
             case kPAYMENT_HISTORY:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_item_payment_history, parent, false);
@@ -152,7 +152,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                 servicesViewHolder.titleTxt.setText(entity.getProdPromName());
                 servicesViewHolder.statusTxt.setText(service_status);
-                servicesViewHolder.statusTxt.setBackgroundResource(Global.setStatusBackground(service_status));
+                servicesViewHolder.statusTxt.setBackgroundResource(Global.getStatusBackground(service_status));
 
                 servicesViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,7 +211,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                 billViewHolder.billingAccountNo.setText(billListEntity.getBillAccountNo());
                 billViewHolder.accountStatusTxt.setText(account_status);
-                billViewHolder.accountStatusTxt.setBackgroundResource(Global.setStatusBackground(account_status));
+                billViewHolder.accountStatusTxt.setBackgroundResource(Global.getStatusBackground(account_status));
                 billViewHolder.outstandingAmountTxt.setText(outstanding_amount);
 
                 billViewHolder.detailsBtn.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
             case kBILL_HISTORY:
                 BillDetailEntity billDetailEntity = (BillDetailEntity)items.get(position);
-                BilliHistoryItemViewHolder billHistoryViewHolder = (BilliHistoryItemViewHolder) holder;
+                BillHistoryItemViewHolder billHistoryViewHolder = (BillHistoryItemViewHolder) holder;
 
                 // Converts the bill date from the year-month-day pattern to day-month-year. The
                 // converted string is also handed to the PDF callback.
@@ -344,7 +344,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String missingAmount = Global.formatEditableAmount(s.toString());
+                        String formattedAmount = Global.formatEditableAmount(s.toString());
                         int length = s.length();
                         // With 4 or more characters, the text is rewritten only when there is no
                         // '.' three places from the end. For example, "12.34" (length 5, '.' at
@@ -352,17 +352,17 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         // characters is always rewritten.
                         if (length >= 4) {
                             if (!(s.charAt(length - 3) == '.')) {
-                                paymentInputViewHolder.amountEditTxt.setText(missingAmount);
+                                paymentInputViewHolder.amountEditTxt.setText(formattedAmount);
                             }
                         } else {
-                            paymentInputViewHolder.amountEditTxt.setText(missingAmount);
+                            paymentInputViewHolder.amountEditTxt.setText(formattedAmount);
                         }
 
 
                         try {
                             // Commas are removed first, because Double.parseDouble rejects
                             // grouping separators.
-                            if (Double.parseDouble(missingAmount.replace(",", "")) < Global.MINIMUM_AMOUNT) {
+                            if (Double.parseDouble(formattedAmount.replace(",", "")) < Global.MINIMUM_AMOUNT) {
                                 billEntity.setAllowedToPay(false);
                                 paymentInputViewHolder.amountEditTxt.setBackgroundResource(R.drawable.underline_bg_red);
                                 paymentInputViewHolder.amountEditTxt.setTextColor(ContextCompat.getColor(context, R.color.textErrorMsg));
@@ -395,8 +395,8 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         // The watcher is removed while the text is reset so that its own setText
                         // does not trigger this callback again. It is added back afterwards.
                         paymentInputViewHolder.amountEditTxt.removeTextChangedListener(this);
-                        String string = Global.formatEditableAmount(paymentInputViewHolder.amountEditTxt.getText().toString());
-                        paymentInputViewHolder.amountEditTxt.setText(string);
+                        String formattedAmount = Global.formatEditableAmount(paymentInputViewHolder.amountEditTxt.getText().toString());
+                        paymentInputViewHolder.amountEditTxt.setText(formattedAmount);
                         // Puts the cursor back at the end after the reformatted text replaces what
                         // was typed.
                         paymentInputViewHolder.amountEditTxt.setSelection(paymentInputViewHolder.amountEditTxt.getText().length());

@@ -37,7 +37,7 @@ public class Analytics {
             Answers.getInstance().logContentView(new ContentViewEvent().putContentName(((Screen) enumObject).getName()));
 
         }else if (enumObject instanceof DialogType){
-            Answers.getInstance().logContentView(new ContentViewEvent().putContentName(((DialogType) enumObject).getDialogType()));
+            Answers.getInstance().logContentView(new ContentViewEvent().putContentName(((DialogType) enumObject).getDescription()));
 
         }else if (enumObject instanceof Button){
             Answers.getInstance().logCustom(new CustomEvent("Events")
@@ -57,10 +57,10 @@ public class Analytics {
     public void logErrorDialog(String errorResponse ){
         Answers.getInstance().logContentView(
                 new ContentViewEvent()
-                        .putContentName(DialogType.kERROR.getDialogType()
+                        .putContentName(DialogType.kERROR.getDescription()
                                 .concat(": ")
                                 .concat(errorResponse)));
-        Crashlytics.log(DialogType.kERROR.getDialogType()
+        Crashlytics.log(DialogType.kERROR.getDescription()
                 .concat(": ")
                 .concat(errorResponse));
     }
@@ -72,7 +72,7 @@ public class Analytics {
         if(enumObject instanceof Screen){
             Crashlytics.log(((Screen) enumObject).getName());
         }else if (enumObject instanceof DialogType){
-            Crashlytics.log(((DialogType) enumObject).getDialogType());
+            Crashlytics.log(((DialogType) enumObject).getDescription());
         }else if (enumObject instanceof Button){
             Crashlytics.log(((Button) enumObject).getName());
         }

@@ -6,7 +6,7 @@ import android.support.annotation.StringDef
  * Wraps one event name. GAEventEntity compares event with the constants below by string equality,
  * so a string outside them gets an empty category and label.
  */
-class GAEvent(evnt: String) {
+class GAEvent(eventName: String) {
 
     // Class for GAEvent names
     var event = ""
@@ -19,7 +19,7 @@ class GAEvent(evnt: String) {
     private set
 
     init {
-        event = evnt
+        event = eventName
     }
 
     /**

@@ -5,7 +5,7 @@ import android.support.annotation.StringDef
 /**
  * The category is fixed at construction. GAEventEntity builds one only to read category back.
  */
-class GAEventCategory(evntCategory: String) {
+class GAEventCategory(categoryName: String) {
 
     // Class for GAEvent category names
     var category = ""
@@ -15,7 +15,7 @@ class GAEventCategory(evntCategory: String) {
         private set
 
     init {
-        category = evntCategory
+        category = categoryName
     }
 
     @Retention(AnnotationRetention.SOURCE)

@@ -36,7 +36,7 @@ class Screen(@ScreenName screenName: String) {
         const val kCHANGE_PLAN_DETAILS = "Change Plan Details Screen"
         const val kLIVE_CHAT = "Live Chat Web Screen"
         const val kFORGOT_PASSWORD = "Forgot Password Web Screen"
-        const val kREGISTRATION_FROM = "Registration Form"
+        const val kREGISTRATION_FORM = "Registration Form"
         const val kREGISTRATION_PERSONAL_DETAILS = "Registration Personal Details"
         const val kREGISTRATION_TAC = "Registration TAC"
         const val kREGISTRATION_RESULT = "Registration Result"
@@ -72,7 +72,7 @@ class Screen(@ScreenName screenName: String) {
     @StringDef(kROOT, kLANDING, kSETTINGS, kDRAWER, kWALKTHROUGH, kLOGIN, kREGISTER,
             kTUTORIAL, kSERVICE_SELECTION, kMY_SERVICE, kBILL_LIST, kBILL_DETAILS, kBILL_VIEW_PDF,
             kAUTOPAY, kPAYMENT_INPUT, kPAYMENT, kPAYMENT_RECEIPT, kMANAGE_ACCOUNT, kCONTACT_DETAILS,
-            kCHANGE_PLAN_DETAILS, kLIVE_CHAT, kFORGOT_PASSWORD, kREGISTRATION_FROM, kREGISTRATION_PERSONAL_DETAILS,
+            kCHANGE_PLAN_DETAILS, kLIVE_CHAT, kFORGOT_PASSWORD, kREGISTRATION_FORM, kREGISTRATION_PERSONAL_DETAILS,
             kREGISTRATION_TAC, kREGISTRATION_RESULT, kCPE_FORM, kCPE_SUCCESS, kTERMS_OF_USE, kPRIVACY_NOTICE,
             kCHECK_COVERAGE, kREWARDS_FORM, kREWARDS_MESSAGE, kREWARDS_VOUCHER, kREWARDS_VOUCHER_DETAILS,
             kDEFAULT, kBILL_LIST_FRAGMENT)

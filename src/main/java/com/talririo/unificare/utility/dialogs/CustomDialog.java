@@ -51,11 +51,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      * line.
      */
     public CustomDialog(@NonNull Context context, DialogType type,
-                        CustomDialogOnClickListener listen) { // For dialogs with no text.
+                        CustomDialogOnClickListener listener) { // For dialogs with no text.
         super(context);
         this.context = context;
         this.dialogType = type;
-        this.listener = listen;
+        this.listener = listener;
     }
 
     /**
@@ -63,12 +63,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      * kNEW_VERSION, kINVALID_CREDENTIALS and the chat types.
      */
     public CustomDialog(@NonNull Context context, DialogType type, String message1,
-                        CustomDialogOnClickListener listen) { // For dialogs with 1 line of text.
+                        CustomDialogOnClickListener listener) { // For dialogs with 1 line of text.
         super(context);
         this.context = context;
         this.message1 = message1;
         this.dialogType = type;
-        this.listener = listen;
+        this.listener = listener;
     }
 
     /**
@@ -76,13 +76,13 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      * (reference line) and kPAYMENT_FAILED (transaction line).
      */
     public CustomDialog(@NonNull Context context, DialogType type, String message1, String message2,
-                        CustomDialogOnClickListener listen) { // for dialogs with 2 lines of text.
+                        CustomDialogOnClickListener listener) { // for dialogs with 2 lines of text.
         super(context);
         this.context = context;
         this.message1 = message1;
         this.message2 = message2;
         this.dialogType = type;
-        this.listener = listen;
+        this.listener = listener;
     }
 
     @Override

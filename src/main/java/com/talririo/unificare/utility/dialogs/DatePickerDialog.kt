@@ -165,9 +165,9 @@ class DatePickerDialog : BottomSheetDialogFragment() {
             var numericalMonth = selectedMonth
 
             // Converts the label back to a 1-based month. The name at index 2 gives monthCode "3".
-            for ((count, month) in monthNames.withIndex()) {
+            for ((index, month) in monthNames.withIndex()) {
                 if (month == view.text_month.text.toString()) {
-                    numericalMonth = count + 1
+                    numericalMonth = index + 1
                     break
                 }
             }

@@ -57,7 +57,7 @@ public enum DialogType {
      * Returns the description, not the constant name, e.g. kCPE_ALREADY_SUBMITTED reports "Already
      * Submitted Dialog".
      */
-    public final String getDialogType() {
+    public final String getDescription() {
         return description;
     }
 

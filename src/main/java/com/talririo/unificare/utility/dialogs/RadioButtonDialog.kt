@@ -49,7 +49,7 @@ class RadioButtonDialog<T>(
     }
 
     private fun populateOptions() {
-        items.forEachIndexed { i, o ->
+        items.forEachIndexed { i, item ->
             val button = AppCompatRadioButton(getContext())
             button.setTextColor(ContextCompat.getColor(button.context, R.color.textSecondary))
             button.layoutParams = RadioGroup.LayoutParams(
@@ -58,10 +58,10 @@ class RadioButtonDialog<T>(
             )
             // The id is the first index of an equal item. Duplicate items share that id, so each
             // maps to the first occurrence in performActionOnSelect.
-            button.id = items.indexOf(o)
-            if (o is AutopayBankEntity)
-                button.text = o.name
-            else button.text = o.toString()
+            button.id = items.indexOf(item)
+            if (item is AutopayBankEntity)
+                button.text = item.name
+            else button.text = item.toString()
             // Only the first button whose text equals selectedText is checked.
             if (selectedIndex == null && button.text == selectedText) {
                 button.isChecked = true

@@ -43,8 +43,8 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
             // Requires a leading "0" and the length rule. The regex rejects "0" followed by one
             // character repeated, e.g. "0111111111" or even "011", while "0123456789" passes.
             ValidationType.PHONE_NO -> {
-                ("^(0)(.)\\2{1,}$".toRegex().matches(this)).let { sameNoValid ->
-                    (this.isValidPhoneNoLength() && !sameNoValid && this.startsWith("0")).let { phoneValid ->
+                ("^(0)(.)\\2{1,}$".toRegex().matches(this)).let { repeatedDigits ->
+                    (this.isValidPhoneNoLength() && !repeatedDigits && this.startsWith("0")).let { phoneValid ->
                         if (phoneValid) {
                             isValid = true
                         } else {
@@ -71,9 +71,9 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
             // Uppercase only. Matches e.g. "LLP12345678-LGN", "AB1234567-X", "001234567-X",
             // "AB/12345-X", "123-X", "AB/12-X".
             ValidationType.CARD_OWNER_ID_BRN -> {
-                ("^((LLP\\d{8}-LGN)|(([A-Z]{2}|00)\\d{7}-[A-Z])|([A-Z]{2}/\\d{5,7}-[A-Z])|(\\d{1,5}-[A-Z])|(\\d{6}-[A-Z])|(\\d{7}-[A-Z])|([A-Z]{2}/\\d{1,4}-[A-Z]))\$").toRegex().matches(this).let { positionValid ->
-                    (isNotEmpty() && positionValid).let { positionValid ->
-                        if (positionValid) {
+                ("^((LLP\\d{8}-LGN)|(([A-Z]{2}|00)\\d{7}-[A-Z])|([A-Z]{2}/\\d{5,7}-[A-Z])|(\\d{1,5}-[A-Z])|(\\d{6}-[A-Z])|(\\d{7}-[A-Z])|([A-Z]{2}/\\d{1,4}-[A-Z]))\$").toRegex().matches(this).let { idValid ->
+                    (isNotEmpty() && idValid).let { idValid ->
+                        if (idValid) {
                             isValid = true
                         } else {
                             errorMessage = if (errorMessage.isEmpty()) ValidationError.DEFAULT_ERROR_MESSAGE.message()
@@ -85,9 +85,9 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
 
             // Matches e.g. "AB12", "ABC12345" or "A1234". Lowercase letters fail.
             ValidationType.CARD_OWNER_ID_MILITARY -> {
-                ("^(([A-Z]{2}\\d{2,4})|([A-Z]{3}\\d{5})|([A-Z]\\d{4,8}))\$").toRegex().matches(this).let { positionValid ->
-                    (isNotEmpty() && positionValid).let { positionValid ->
-                        if (positionValid) {
+                ("^(([A-Z]{2}\\d{2,4})|([A-Z]{3}\\d{5})|([A-Z]\\d{4,8}))\$").toRegex().matches(this).let { idValid ->
+                    (isNotEmpty() && idValid).let { idValid ->
+                        if (idValid) {
                             isValid = true
                         } else {
                             errorMessage = if (errorMessage.isEmpty()) ValidationError.DEFAULT_ERROR_MESSAGE.message()
@@ -99,9 +99,9 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
 
             // Dashes are required: "900101-14-5678" passes, "900101145678" fails.
             ValidationType.CARD_OWNER_ID_NEW_IC -> {
-                ("^\\d{6}-\\d{2}-\\d{4}\$").toRegex().matches(this).let { positionValid ->
-                    (isNotEmpty() && positionValid).let { positionValid ->
-                        if (positionValid) {
+                ("^\\d{6}-\\d{2}-\\d{4}\$").toRegex().matches(this).let { idValid ->
+                    (isNotEmpty() && idValid).let { idValid ->
+                        if (idValid) {
                             isValid = true
                         } else {
                             errorMessage = if (errorMessage.isEmpty()) ValidationError.DEFAULT_ERROR_MESSAGE.message()
@@ -113,9 +113,9 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
 
             // 6 to 8 uppercase letters or digits, e.g. "A123456". Lowercase fails.
             ValidationType.CARD_OWNER_ID_OLD_IC -> {
-                ("^[A-Z0-9]{6,8}$").toRegex().matches(this).let { positionValid ->
-                    (isNotEmpty() && positionValid).let { positionValid ->
-                        if (positionValid) {
+                ("^[A-Z0-9]{6,8}$").toRegex().matches(this).let { idValid ->
+                    (isNotEmpty() && idValid).let { idValid ->
+                        if (idValid) {
                             isValid = true
                         } else {
                             errorMessage = if (errorMessage.isEmpty()) ValidationError.DEFAULT_ERROR_MESSAGE.message()
@@ -127,9 +127,9 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
 
             // Matches e.g. "A12", "AB1234", "AB/C1234" or "AB/123456".
             ValidationType.CARD_OWNER_ID_POLICE -> {
-                ("^(([A-Z]\\d{4,6})|([A-Z]\\d{2,6})|([A-Z]{2}\\d{2,6})|([A-Z]{2}/[A-Z]\\d{3,5})|([A-Z]{2}/\\d{6}))$").toRegex().matches(this).let { positionValid ->
-                    (isNotEmpty() && positionValid).let { positionValid ->
-                        if (positionValid) {
+                ("^(([A-Z]\\d{4,6})|([A-Z]\\d{2,6})|([A-Z]{2}\\d{2,6})|([A-Z]{2}/[A-Z]\\d{3,5})|([A-Z]{2}/\\d{6}))$").toRegex().matches(this).let { idValid ->
+                    (isNotEmpty() && idValid).let { idValid ->
+                        if (idValid) {
                             isValid = true
                         } else {
                             errorMessage = if (errorMessage.isEmpty()) ValidationError.DEFAULT_ERROR_MESSAGE.message()
@@ -141,9 +141,9 @@ fun String.validate(validationType: ValidationType): ValidationResponse {
 
             // "." excludes line terminators, so any non-blank single-line text passes.
             ValidationType.CARD_OWNER_ID_PASSPORT -> {
-                ("^.*$").toRegex().matches(this).let { positionValid ->
-                    (isNotEmpty() && positionValid).let { positionValid ->
-                        if (positionValid) {
+                ("^.*$").toRegex().matches(this).let { idValid ->
+                    (isNotEmpty() && idValid).let { idValid ->
+                        if (idValid) {
                             isValid = true
                         } else {
                             errorMessage = if (errorMessage.isEmpty()) ValidationError.DEFAULT_ERROR_MESSAGE.message()

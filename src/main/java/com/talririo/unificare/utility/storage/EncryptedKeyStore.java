@@ -296,15 +296,15 @@ public class EncryptedKeyStore {
     /**
      * Decrypts a string value using the AES256 cipher
      *
-     * @param stringToEncryptArg The value to be decrypted.
+     * @param stringToDecryptArg The value to be decrypted.
      * @return The decrypted string.
      */
-    private String decrypt(final String stringToEncryptArg) {
+    private String decrypt(final String stringToDecryptArg) {
         try {
             this.cipher.init(Cipher.DECRYPT_MODE, secretKey);
             // Input must be Base64 produced by encrypt; data encrypted under a different key fails
             // with BadPaddingException and returns null.
-            final byte[] bytes = Base64.decode(stringToEncryptArg, Base64.DEFAULT);
+            final byte[] bytes = Base64.decode(stringToDecryptArg, Base64.DEFAULT);
             final byte[] decrypted = this.cipher.doFinal(bytes);
 
             return new String(decrypted);

@@ -152,7 +152,7 @@ public class SharedPrefs {
     /**
      * Function to print all key values pair stored in the shared preferences namely UNIFI_PREFS.
      */
-    public static void getAllSharedPrefs() {
+    public static void logAllSharedPrefs() {
         // Logs every entry and returns nothing.
         final SharedPreferences prefs = getPrefs();
 

@@ -104,7 +104,7 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 			}
 		}
 
-		cpe_form_recyclerview_equipments.addItemDecoration(CardRecyclerViewDecoration(Global.convertIntToDp(this,7)))
+		cpe_form_recyclerview_equipments.addItemDecoration(CardRecyclerViewDecoration(Global.convertDpToPx(this,7)))
 		cpe_form_recyclerview_equipments.adapter = groupAdapter
 
 		cpe_form_text_name_value.text = cpeInfoEntity.customerName
@@ -125,14 +125,14 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 		val flaggedTermString = "Terms & Conditions"
 		// The span range comes from the first "Terms & Conditions" in cpe_form_terms. The resource
 		// must contain that exact phrase, or indexOf returns -1 and setSpan gets an invalid range.
-		val startIndexContrainsURL : Int = spannableString.indexOf(flaggedTermString)
-		val endIndexContainsURL : Int = spannableString.indexOf(flaggedTermString) + flaggedTermString.length
+		val termsStartIndex : Int = spannableString.indexOf(flaggedTermString)
+		val termsEndIndex : Int = spannableString.indexOf(flaggedTermString) + flaggedTermString.length
 		spannableString.setSpan(object: ClickableSpan(){
 			override fun onClick(view: View) {
 				val intent= Intent(Intent.ACTION_VIEW, Uri.parse("https://provider.example/lsds/assets/documents/termsandconditions.pdf"))
 				startActivity(intent)
 			}
-		}, startIndexContrainsURL, endIndexContainsURL, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+		}, termsStartIndex, termsEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
 		cpe_form_radiobutton_terms.text = spannableString
 		// LinkMovementMethod is what makes the ClickableSpan respond to taps.
@@ -152,10 +152,9 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 		// conditions.
 		cpe_form_button_submit.setState(false)
 		cpe_form_button_submit.setOnClickListener(object: View.OnClickListener{
-			override fun onClick(p0: View?) {
+			override fun onClick(view: View?) {
 				// selectedOption is lateinit, so an option must have come through
-				// getSelectedCpeOption before submit is clicked.
-				val selectedOptionData = selectedOption
+				// onCpeOptionSelected before submit is clicked.
 				when(selectedOption.cpeFlag){
 					CpeChangeFlag.BTU ->{
 						googleAnalytics.logEventWithValue(GAEvent("Turbo Upgrade for you-BTU replacement only"),"",
@@ -163,11 +162,11 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 					}
 					CpeChangeFlag.RG -> {
 						googleAnalytics.logEventWithLabel(GAEvent("Turbo Upgrade for you-RG replacement only"),
-							selectedOptionData.description +" & SUBMIT CLICK")
+							selectedOption.description +" & SUBMIT CLICK")
 					}
 					CpeChangeFlag.BTU_RG -> {
 						googleAnalytics.logEventWithLabel(GAEvent(" Turbo Upgrade for you-BTU + RG Replacement"),
-							selectedOptionData.description +" & SUBMIT CLICK")
+							selectedOption.description +" & SUBMIT CLICK")
 					}
 				}
 
@@ -230,8 +229,8 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 		const val kHOMELINE = "Homeline"
 	}
 
-	override fun getSelectedCpeOption(selectedOpt: CpeFormEquipmentItemOptionsData) {
-		selectedOption = selectedOpt
+	override fun onCpeOptionSelected(option: CpeFormEquipmentItemOptionsData) {
+		selectedOption = option
 
 		val gson = Gson()
 		val reqString = gson.toJson(selectedOption.details)

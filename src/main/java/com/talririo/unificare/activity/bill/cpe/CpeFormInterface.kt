@@ -4,5 +4,5 @@ interface CpeFormInterface {
     /**
      * Receives the whole option data the user picked, not just its flag.
      */
-    fun getSelectedCpeOption(selectedOpt: CpeFormEquipmentItemOptionsData)
+    fun onCpeOptionSelected(option: CpeFormEquipmentItemOptionsData)
 }

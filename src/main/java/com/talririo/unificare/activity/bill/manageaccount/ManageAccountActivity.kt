@@ -74,7 +74,7 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
         // that screen returns 2021.
         if (requestCode == 2020) {
             if (resultCode == 2021) {
-                requestBillDetails()
+                requestBillList()
             }
         }
     }
@@ -98,11 +98,11 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
             dataModels.add(ManageAccountDataModel(i, billEntity))
         }
 
-        showCurrentAlertDialog()
+        rebuildRows()
         rv_manage_account.adapter = adapter
     }
 
-    private fun showCurrentAlertDialog() {
+    private fun rebuildRows() {
         // Cleared first so repeated calls rebuild the rows instead of appending duplicates.
         adapter.clear()
 
@@ -125,7 +125,7 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
         }
     }
 
-    private fun requestBillDetails() {
+    private fun requestBillList() {
         showProgressDialog()
         val request = BillRequest(this)
         apiManager.makeRequest(request)
@@ -148,7 +148,7 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
 
             override fun onDialogBottomButtonClicked() {
                 // Cancelling rebuilds the rows from dataModels.
-                showCurrentAlertDialog()
+                rebuildRows()
             }
         })
     }
@@ -249,7 +249,7 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
                     override fun onDialogTopButtonClicked() {
                         // Confirming the success dialog reloads the bill list, which in turn
                         // refreshes the autopay row.
-                        requestBillDetails()
+                        requestBillList()
                     }
                 })
             }
@@ -262,7 +262,7 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
                 // Only the autopay row gets a new model; the bill details row reads billEntity
                 // directly when the rows are rebuilt, and the change plan row keeps its old model.
                 dataModels[AUTOPAY] = ManageAccountDataModel(AUTOPAY, billEntity)
-                showCurrentAlertDialog()
+                rebuildRows()
                 billUpdated = true
             }
 
@@ -272,7 +272,7 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
                     override fun onDialogTopButtonClicked() {
                         // As with the email update, the autopay row is refreshed only after this
                         // reload succeeds.
-                        requestBillDetails()
+                        requestBillList()
                     }
                 })
             }
@@ -292,12 +292,12 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
                     googleAnalytics.logEvent(GAEvent("Failed update billing email address"))
                     // Rows are rebuilt before the generic error dialog so the list matches
                     // dataModels again.
-                    showCurrentAlertDialog()
+                    rebuildRows()
                     showAlertDialog(DialogType.kERROR, getString(R.string.message_generic_error), null)
                 }
 
                 RequestApi.kBILL_LIST -> {
-                    showCurrentAlertDialog()
+                    rebuildRows()
                     showAlertDialog(DialogType.kERROR, getString(R.string.message_generic_error), null)
                 }
 
@@ -321,11 +321,11 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
         when (requestApi) {
             RequestApi.kUPDATE_BILLING_EMAIL_ADDRESS -> {
                 googleAnalytics.logEvent(GAEvent("Failed update billing email address"))
-                showCurrentAlertDialog()
+                rebuildRows()
             }
 
             RequestApi.kBILL_LIST -> {
-                showCurrentAlertDialog()
+                rebuildRows()
             }
 
             RequestApi.kAUTOPAY_TERMINATION -> {

@@ -2,7 +2,7 @@ package com.talririo.unificare.api.responsemodels.autopay
 
 import com.talririo.unificare.utility.Global
 
-class CreditCardValidationData (valu: String){
+class CreditCardValidationData (cardNumber: String){
 
     var cardType: String = ""
     var isCreditCardValid: Boolean = false
@@ -19,7 +19,7 @@ class CreditCardValidationData (valu: String){
         for((index, item) in creditCardValidations.withIndex()) {
             // Spaces are stripped and the whole string must match, so "4111 1111" is tested as
             // "41111111".
-            if(valu.replace(" ", "").matches(item.toRegex())) {
+            if(cardNumber.replace(" ", "").matches(item.toRegex())) {
                 isCreditCardValid = true
                 creditCardMatchIndex = index
             }

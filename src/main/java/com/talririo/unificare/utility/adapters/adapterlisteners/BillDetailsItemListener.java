@@ -5,11 +5,10 @@ import com.talririo.unificare.api.responsemodels.ServiceDetailsEntity;
 import com.talririo.unificare.utility.adapters.BillDetailsItem;
 
 /**
- * Header clicks carry billHistoryPosition so the listener can tell which bill history entry was
- * tapped.
+ * Header clicks carry the header row's adapter position.
  */
 public interface BillDetailsItemListener {
-    void onItemHeaderClicked(BillDetailsItem item, int billHistoryPosition);
+    void onItemHeaderClicked(BillDetailsItem item, int position);
     void onItemRewardsClicked(RewardEntity item);
     void onItemServiceDetailsClicked(ServiceDetailsEntity item);
     void onItemViewBillHistoryPdfClicked(String pdfUrl,String fileTitle);

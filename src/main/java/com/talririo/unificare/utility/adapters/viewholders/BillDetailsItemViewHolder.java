@@ -20,7 +20,7 @@ public class BillDetailsItemViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout rowItem;
     public AppCompatTextView rowTitle;
     public AppCompatImageView dropdownImg;
-    public LinearLayout subItemViewHolder;
+    public LinearLayout subItemLayout;
 
     public BillDetailsItemViewHolder(View itemView) {
         super(itemView);
@@ -29,7 +29,7 @@ public class BillDetailsItemViewHolder extends RecyclerView.ViewHolder {
         dropdownImg = itemView.findViewById(R.id.img_dropdown);
         // This is a LinearLayout holding sub-rows, not a ViewHolder. A field is null if the layout
         // lacks its id.
-        subItemViewHolder = itemView.findViewById(R.id.ll_row_sub_item);
+        subItemLayout = itemView.findViewById(R.id.ll_row_sub_item);
         rowTitle = itemView.findViewById(R.id.text_header_title);
     }
 }

@@ -63,9 +63,9 @@ class CpeFormEquipmentItem(
             val selectedCpeOptionPosition = DataFactory
                 .getInstance()
                 .selectedCpeOptionPosition
-            val options = model.options[selectedCpeOptionPosition] as CpeFormEquipmentItemOptionsData
+            val selectedOptionData = model.options[selectedCpeOptionPosition] as CpeFormEquipmentItemOptionsData
 
-            listener.getSelectedCpeOption(options)
+            listener.onCpeOptionSelected(selectedOptionData)
         }
     }
 }

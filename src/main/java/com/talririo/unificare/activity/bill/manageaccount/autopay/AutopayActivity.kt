@@ -78,10 +78,10 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
         const val PASSPORT = "Passport"
         const val MILITARY = "Military"
         const val POLICE = "Police"
-        const val MY_PAR = "MY PR"
+        const val MY_PR = "MY PR"
         const val MY_KAS = "My KAS"
         const val BRN = "BRN"
-        const val WOBRN = "Company w/o BRN"
+        const val COMPANY_WITHOUT_BRN = "Company w/o BRN"
     }
 
     private val autopayDataList         = mutableListOf<AutopayData>()
@@ -160,7 +160,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
         ViewCompat.setNestedScrollingEnabled(rv_auto_pay, false)
         btn_submit.setOnClickListener(this@AutopayActivity)
         btn_cancel.setOnClickListener(this@AutopayActivity)
-        showCurrentAlertDialog()
+        buildFormRows()
 
         // The progress dialog stays until the bank list request answers. The BANK_NAME picker
         // reads dataFactory.autopayBanks.
@@ -168,7 +168,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
         apiManager.makeRequest(AutopayBankListRequest(this))
     }
 
-    private fun showCurrentAlertDialog() {
+    private fun buildFormRows() {
         adapter.clear()
         // Rows must be added in the same order as the field constants
         // CREDIT_CARD..NOTIFICATION_EMAIL. notifyItemChanged(fieldId) and the index-based when
@@ -308,7 +308,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
                     dataFactory.autopayBanks
             }
             CARD_OWNER_ID_TYPE -> mutableListOf(
-                NEW_NRIC, OLD_NRIC, PASSPORT, MILITARY, POLICE, MY_PAR, MY_KAS, BRN, WOBRN
+                NEW_NRIC, OLD_NRIC, PASSPORT, MILITARY, POLICE, MY_PR, MY_KAS, BRN, COMPANY_WITHOUT_BRN
             )
             RELATIONSHIP_ACCOUNT_OWNER_CARD_OWNER -> resources.getStringArray(R.array.relationship).asList()
             else -> Arrays.asList("Ooops something went wrong")
@@ -327,8 +327,8 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
         updateSubmitButton()
     }
 
-    override fun performUpdateOnSelectedCardType(slctedCrdType: String) {
-        cardType = slctedCrdType
+    override fun performUpdateOnSelectedCardType(selectedCardType: String) {
+        cardType = selectedCardType
         updateSubmitButton()
     }
 
@@ -359,7 +359,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
                 adapter.notifyItemChanged(fieldId)
                 // Special Case : When ID Type selected, then change formatting of Card owner ID
                 if(fieldId == 4) {
-                    (adapter.getItem(CARD_OWNER_ID_NUMBER) as AutopayItem).myListener.getCurrentCardOwnerIdType(value.toString())
+                    (adapter.getItem(CARD_OWNER_ID_NUMBER) as AutopayItem).cardOwnerIdTypeListener.onCardOwnerIdTypeSelected(value.toString())
                     adapter.notifyItemChanged(CARD_OWNER_ID_NUMBER)
                 }
 

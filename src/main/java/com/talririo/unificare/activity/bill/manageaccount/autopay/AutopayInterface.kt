@@ -6,6 +6,6 @@ package com.talririo.unificare.activity.bill.manageaccount.autopay
 interface AutopayInterface {
     fun showDropDownList(fieldId : Int, selectedValue : String)
     fun showDatePicker()
-    fun performUpdateOnSelectedCardType(slctedCrdType: String)
+    fun performUpdateOnSelectedCardType(selectedCardType: String)
     fun performUpdateOnSubmitButton()
 }

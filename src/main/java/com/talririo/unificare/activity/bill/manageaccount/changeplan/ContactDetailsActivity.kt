@@ -71,7 +71,7 @@ class ContactDetailsActivity: BaseActivity() {
         val contactDetailFields = ContactDetailsField.values()
         contactDetailFields.forEachIndexed { i, _ ->
             val contactDetailsViewModel = ContactDetailsViewModel(i + 1)
-            adapter.add(ContactDetailsViewHolder(contactDetailsViewModel))
+            adapter.add(ContactDetailsItem(contactDetailsViewModel))
         }
 
 
@@ -192,7 +192,7 @@ class ContactDetailsActivity: BaseActivity() {
 
     }
 
-    inner class ContactDetailsViewHolder(var model: ContactDetailsViewModel): com.xwray.groupie.kotlinandroidextensions.Item(){
+    inner class ContactDetailsItem(var model: ContactDetailsViewModel): com.xwray.groupie.kotlinandroidextensions.Item(){
         override fun bind(viewHolder: ViewHolder, position: Int) {
 
             viewHolder.containerView.findViewById<AppCompatTextView>(R.id.textview_title).visibility = model.isTitleVisible
@@ -207,7 +207,7 @@ class ContactDetailsActivity: BaseActivity() {
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).isEnabled = model.isValueEnabled
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).setText(model.value)
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).hint = model.valueHint
-            viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).setBackgroundResource(model.valueBackgroundColor)
+            viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).setBackgroundResource(model.valueBackgroundRes)
 
             // An empty secondary number is accepted; a filled one must be a valid phone number
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edittext_value).onChange {

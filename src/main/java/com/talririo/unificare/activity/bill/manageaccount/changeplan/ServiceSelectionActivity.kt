@@ -59,8 +59,8 @@ class ServiceSelectionActivity : BaseActivity(), ServiceSelectionInterface {
         button_next.setOnClickListener { if (serviceType == TYPE_CPE) openCpeScenario() else openChangePlan() }
     }
 
-    override fun saveSelectedService(selectedServiceList: ServiceDetailsEntity) {
-        dataFactory.setSelectedService(selectedServiceList)
+    override fun saveSelectedService(selectedService: ServiceDetailsEntity) {
+        dataFactory.setSelectedService(selectedService)
     }
 
     override fun saveSelectedCpe(selectedCpeInfoEntity: CpeInfoEntity) {

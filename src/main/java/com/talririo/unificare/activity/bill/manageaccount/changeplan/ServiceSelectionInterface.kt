@@ -7,6 +7,6 @@ import com.talririo.unificare.api.responsemodels.ServiceDetailsEntity
  * Callbacks that hand one chosen service or CPE entry back to the implementer.
  */
 interface ServiceSelectionInterface {
-    fun saveSelectedService(selectedServiceList: ServiceDetailsEntity)
+    fun saveSelectedService(selectedService: ServiceDetailsEntity)
     fun saveSelectedCpe(selectedCpeInfoEntity: CpeInfoEntity)
 }

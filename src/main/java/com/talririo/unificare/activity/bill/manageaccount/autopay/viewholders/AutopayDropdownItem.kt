@@ -30,8 +30,8 @@ class AutopayDropdownItem(val listener: AutopayInterface, private var formData: 
 
         // Rows 1, 4 and 6 open a selection list, row 2 opens a date picker
         if (position == 1 || position == 4 || position == 6) {
-            val ll = viewHolder.containerView.findViewById<ConstraintLayout>(R.id.parent_dropdown_layout)
-            ll.setOnClickListener(object : View.OnClickListener {
+            val dropdownLayout = viewHolder.containerView.findViewById<ConstraintLayout>(R.id.parent_dropdown_layout)
+            dropdownLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Reads the text shown at click time rather than formData, so the list opens
                     // with the row's current value.
@@ -42,18 +42,18 @@ class AutopayDropdownItem(val listener: AutopayInterface, private var formData: 
         }
 
         if (position == 2) {
-            val ll = viewHolder.containerView.findViewById<ConstraintLayout>(R.id.parent_dropdown_layout)
-            ll.setOnClickListener(object : View.OnClickListener {
+            val dropdownLayout = viewHolder.containerView.findViewById<ConstraintLayout>(R.id.parent_dropdown_layout)
+            dropdownLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     listener.showDatePicker()
                 }
             })
         }
 
-        val currentInputValue = viewHolder.containerView.findViewById<AppCompatTextView>(R.id.text_dropdown_value)
+        val dropdownValueText = viewHolder.containerView.findViewById<AppCompatTextView>(R.id.text_dropdown_value)
         // Only a non-empty value clears the error and marks the field valid; an empty value leaves
         // validity unchanged.
-        if (currentInputValue.text.isNotEmpty()){
+        if (dropdownValueText.text.isNotEmpty()){
             viewHolder.containerView.findViewById<AppCompatTextView>(R.id.text_dropdown_error).text = " "
             formData.isValueValid = true
         }

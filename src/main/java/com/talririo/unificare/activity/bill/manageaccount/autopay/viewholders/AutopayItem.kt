@@ -24,14 +24,14 @@ class AutopayItem(var listener: AutopayInterface,
     // Card type from the last row 0 validation. It is empty whenever the number fails validation.
     private var cardType = ""
     // Id type chosen for the owner id row. While it is empty, row 5 stays disabled.
-    private var selectedCardId = ""
+    private var selectedOwnerIdType = ""
 
     override fun getLayout() = R.layout.list_row_item_auto_pay
 
     // Receives the chosen id type. Row 5 reads it at its next bind and on every validation.
-    var myListener: AutopayItemInterface = object : AutopayItemInterface {
-        override fun getCurrentCardOwnerIdType(slctedCrdType: String) {
-            selectedCardId = slctedCrdType
+    var cardOwnerIdTypeListener: AutopayItemInterface = object : AutopayItemInterface {
+        override fun onCardOwnerIdTypeSelected(idType: String) {
+            selectedOwnerIdType = idType
         }
     }
 
@@ -51,21 +51,21 @@ class AutopayItem(var listener: AutopayInterface,
             viewHolder.edit_text_value.inputType = InputType.TYPE_CLASS_TEXT
             // The expected id format depends on the chosen type, so input is blocked until one is
             // picked.
-            viewHolder.edit_text_value.isEnabled = !selectedCardId.isEmpty()
+            viewHolder.edit_text_value.isEnabled = !selectedOwnerIdType.isEmpty()
             if (viewHolder.edit_text_value.isEnabled == true) {
                 // "Company w/o BRN" has no sample here and keeps formData.hint.
-                if (selectedCardId == "New NRIC" || selectedCardId == "MY PR"
-                        || selectedCardId == "My KAS") {
+                if (selectedOwnerIdType == "New NRIC" || selectedOwnerIdType == "MY PR"
+                        || selectedOwnerIdType == "My KAS") {
                     viewHolder.edit_text_value.hint = "E.g: 900909-09-1234"
-                } else if (selectedCardId == "Old IC") {
+                } else if (selectedOwnerIdType == "Old IC") {
                     viewHolder.edit_text_value.hint = "E.g: A1234567"
-                } else if (selectedCardId == "Passport") {
+                } else if (selectedOwnerIdType == "Passport") {
                     viewHolder.edit_text_value.hint = "E.g: PA1234"
-                } else if (selectedCardId == "Military") {
+                } else if (selectedOwnerIdType == "Military") {
                     viewHolder.edit_text_value.hint = "E.g: JMF12345"
-                } else if (selectedCardId == "Police") {
+                } else if (selectedOwnerIdType == "Police") {
                     viewHolder.edit_text_value.hint = "E.g: I1234"
-                } else if (selectedCardId == "BRN") {
+                } else if (selectedOwnerIdType == "BRN") {
                     viewHolder.edit_text_value.hint = "E.g: PS/12345-W"
                 }
             }
@@ -122,7 +122,7 @@ class AutopayItem(var listener: AutopayInterface,
                             // "My KAS" and "MY PR" follow the new IC rules, and "Company w/o BRN"
                             // follows the passport rules. Any unlisted type leaves the row
                             // invalid.
-                            when (selectedCardId) {
+                            when (selectedOwnerIdType) {
                                 //KAS
                                 "My KAS" -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_NEW_IC).isValid
                                 //New NRIC

@@ -2,7 +2,7 @@ package com.talririo.unificare.activity.bill.manageaccount.autopay.viewholders
 
 interface AutopayItemInterface {
     /**
-     * Receives the selected card type; returns nothing, so implementers act on it directly.
+     * Receives the selected card owner id type; returns nothing, so implementers act on it directly.
      */
-    fun getCurrentCardOwnerIdType(slctedCrdType: String)
+    fun onCardOwnerIdTypeSelected(idType: String)
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.talririo.unificare.R;
 
-public class BilliHistoryItemViewHolder extends RecyclerView.ViewHolder {
+public class BillHistoryItemViewHolder extends RecyclerView.ViewHolder {
 
     public ConstraintLayout parentLayout;
     public AppCompatTextView dateTxt;
@@ -18,7 +18,7 @@ public class BilliHistoryItemViewHolder extends RecyclerView.ViewHolder {
      * The ids text_date and text_amount are also used by PaymentHistoryItemViewHolder. Lookups are
      * scoped to itemView, so the two rows do not clash.
      */
-    public BilliHistoryItemViewHolder(View itemView) {
+    public BillHistoryItemViewHolder(View itemView) {
         super(itemView);
         parentLayout = itemView.findViewById(R.id.cl_parent);
         dateTxt = itemView.findViewById(R.id.text_date);
