@@ -3,6 +3,7 @@ package com.talririo.unificare;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -76,7 +77,7 @@ public class AppStart extends AppTest {
         }
         show(screen);
 
-        BaseApplication.getInstance().getSharedPreferences("unifi_prefs", 0).edit().commit();
+        BaseApplication.getInstance().getSharedPreferences("unifi_prefs", Context.MODE_PRIVATE).edit().commit();
         copy(BaseApplication.getInstance().getDataDir().toPath(), DEVICE);
         if (server != null) {
             server.save(STAND_IN);

@@ -47,8 +47,8 @@ public class TutorialActivity extends BaseActivity implements LocationListener {
     protected void setupViews() {
         // Check the permissions
         if (!hasPermissions(this, ALL_PERMISSIONS)) {
-            // The request code 101 must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, ALL_PERMISSIONS, 101);
+            // The request code must match the case in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
         }
 
         AppCompatButton startNowButton = findViewById(R.id.start_now_btn);
@@ -99,7 +99,7 @@ public class TutorialActivity extends BaseActivity implements LocationListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission outcome is only logged; the Start Now flow does not read it.
         switch (requestCode) {
-            case 101:
+            case ALL_PERMISSION_REQUEST:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults.length > 0

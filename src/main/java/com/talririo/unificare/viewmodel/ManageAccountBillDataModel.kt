@@ -1,5 +1,6 @@
 package com.talririo.unificare.viewmodel
 
+import android.text.InputType
 import android.view.View
 import com.talririo.unificare.BaseApplication
 import com.talririo.unificare.R
@@ -18,7 +19,7 @@ class ManageAccountBillDataModel(position: Int, billEntity: BillEntity) {
             0 -> {
                 title = context.getString(R.string.manage_billing_email_title)
                 // The current bill-to email is passed as both of the first two arguments.
-                model = ManageAccountInputModel(billEntity.invoiceProfile.emailBillTo, billEntity.invoiceProfile.emailBillTo, isEditTextEnabled = false, inputType = 32, buttonTitle = context.getString(R.string.manage_edit), errorMessage = context.getString(R.string.invalid_email), errorVisibility = View.INVISIBLE)
+                model = ManageAccountInputModel(billEntity.invoiceProfile.emailBillTo, billEntity.invoiceProfile.emailBillTo, isEditTextEnabled = false, inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, buttonTitle = context.getString(R.string.manage_edit), errorMessage = context.getString(R.string.invalid_email), errorVisibility = View.INVISIBLE)
             }
 
         }

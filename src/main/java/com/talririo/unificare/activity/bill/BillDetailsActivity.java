@@ -101,7 +101,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		// it returns to ask for a refresh.
 		if (requestCode == 876) {
 			//called from bill history
-			if (resultCode == 876) {
+			if (resultCode == BillHistoryWebViewActivity.kEXPIRED_PDF_CODE) {
 				//refresh bill details only
 				requestBillDetails();
 			}
@@ -110,7 +110,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 			//returned from the app settings opened for the download pdf permission
 			openBillHistoryPdf();
 		}
-		else if (requestCode == 2019 && resultCode == RESULT_OK) {
+		else if (requestCode == ManageAccountActivity.REQUEST_CODE && resultCode == RESULT_OK) {
 			// came from Manage Account Page with data changes
 			this.billEntity = this.dataFactory.getBillEntityBy(billEntity.getBillAccountNo());
 		}
@@ -329,7 +329,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 			if (billEntity != null) {
 				Intent intent = new Intent(BillDetailsActivity.this, ManageAccountActivity.class)
 						.putExtra(EXTRA_SELECTED_BILL_ENTITY, billEntity);
-				BillDetailsActivity.this.startActivityForResult(intent, 2019);
+				BillDetailsActivity.this.startActivityForResult(intent, ManageAccountActivity.REQUEST_CODE);
 			}
 		}
 	};
@@ -473,7 +473,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 				super.onResponse(apiCaller, jsonResponse);
 
 				Intent intent = new Intent(BillDetailsActivity.this, ServiceSelectionActivity.class);
-				intent.putExtra("extra_service_type", 1);
+				intent.putExtra("extra_service_type", ServiceSelectionActivity.TYPE_CPE);
 				startActivity(intent);
 				break;
 

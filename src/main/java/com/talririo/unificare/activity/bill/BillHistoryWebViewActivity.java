@@ -200,7 +200,7 @@ public class BillHistoryWebViewActivity extends BaseActivity {
             // Reset on every response so a later check does not keep an earlier expired flag.
             // Exceptions return before this line and leave the flag unchanged.
             pdfExpired = false;
-            if (code == 404) {
+            if (code == HttpsURLConnection.HTTP_NOT_FOUND) {
                 pdfExpired = true;
                 return false;
             }
@@ -212,7 +212,7 @@ public class BillHistoryWebViewActivity extends BaseActivity {
             return false;
         }
 
-        return code == 200;
+        return code == HttpsURLConnection.HTTP_OK;
     }
 
     static final class FileDownloader {

@@ -37,10 +37,10 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void setupViews() {
-        // Permissions are requested only when some are still missing. Code 101 must match the case
+        // Permissions are requested only when some are still missing. The request code must match the case
         // in onRequestPermissionsResult.
         if (!hasPermissions(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS)) {
-            ActivityCompat.requestPermissions(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, 101);
+            ActivityCompat.requestPermissions(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
         }
 
         AppCompatButton btnBuyNow = (AppCompatButton) findViewById(R.id.btn_buy_now);
@@ -53,7 +53,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case ALL_PERMISSION_REQUEST:
                 // Only the first two results are checked, and both must be granted. Fewer than two
                 // results count as denied. The outcome is only logged; the screen behaves the same
                 // either way.

@@ -64,18 +64,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void setupViews() {
         // A missing or previously denied permission triggers a request for the full set with code
-        // 101. A disabled one is only logged.
+        // ALL_PERMISSION_REQUEST. A disabled one is only logged.
         PermissionUtils.checkPermission(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, new PermissionUtils.PermissionListener() {
             @Override
             public void onNeedPermission(String permission) {
                 Global.dLog(TAG, "onNeedPermission: " + permission);
-                ActivityCompat.requestPermissions(LoginActivity.this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, 101);
+                ActivityCompat.requestPermissions(LoginActivity.this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
             }
 
             @Override
             public void onPermissionPreviouslyDenied(String permission) {
                 Global.dLog(TAG, "onPermissionPreviouslyDenied: " + permission);
-                ActivityCompat.requestPermissions(LoginActivity.this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, 101);
+                ActivityCompat.requestPermissions(LoginActivity.this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
 
             }
 

@@ -94,7 +94,7 @@ class RegistrationPersonalDetailsActivity : BaseActivity() {
             // Position 2 is the mobile number: at most 11 digits, numeric keyboard, and a Done
             // action. The other fields take plain text.
             when (position) {
-                2 -> {
+                MOBILE_NUMBER -> {
                     viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edit_text_personal_details)
                         .limitLength(11)
                     viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edit_text_personal_details).inputType =
@@ -113,7 +113,7 @@ class RegistrationPersonalDetailsActivity : BaseActivity() {
             // refreshed on every change.
             viewHolder.containerView.findViewById<AppCompatEditText>(R.id.edit_text_personal_details).onChange { text ->
                 when (position) {
-                    2 -> viewHolder.containerView.findViewById<AppCompatTextView>(R.id.text_personal_details_error)
+                    MOBILE_NUMBER -> viewHolder.containerView.findViewById<AppCompatTextView>(R.id.text_personal_details_error)
                         .validatePhoneNumber(
                             text
                         )

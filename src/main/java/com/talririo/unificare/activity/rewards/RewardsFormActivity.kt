@@ -132,7 +132,7 @@ class RewardsFormActivity : BaseActivity(), RewardsFormItemListener {
     private var answers = mutableListOf("", "")
 
     companion object {
-        const val TAG = 860
+        const val REQUEST_CODE = 860
     }
 
     internal inner class QuestionContent(position: Int) {

@@ -92,8 +92,8 @@ class RewardsMessageActivity : BaseActivity() {
             findViewById<AppCompatButton>(R.id.btn_submit).setOnClickListener {
                 analytics.log(Button("Zero Submit My Details button Tapped"))
                 intent = Intent(this@RewardsMessageActivity, RewardsFormActivity::class.java)
-                // Request code 860 must match the check in onActivityResult.
-                startActivityForResult(intent, 860)
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(intent, RewardsFormActivity.REQUEST_CODE)
             }
         } else if (rewardsType == RewardsProductType.TURBO.type) {
             val string = SpannableString(getString(R.string.turbo_eligibility_message) + bipSpeed)
@@ -145,7 +145,7 @@ class RewardsMessageActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Only a successful form submission closes this screen. A cancelled form returns here.
-        if (requestCode == 860 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RewardsFormActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             finish()
         }
     }

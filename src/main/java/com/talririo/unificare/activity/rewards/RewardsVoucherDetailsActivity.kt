@@ -3,6 +3,8 @@ package com.talririo.unificare.activity.rewards
 import android.os.Build
 import android.os.Parcelable
 import android.support.annotation.RequiresApi
+import android.support.design.widget.Snackbar
+import android.view.View
 import com.talririo.unificare.R
 import com.talririo.unificare.activity.BaseActivity
 import com.talririo.unificare.api.responsemodels.VoucherEntity
@@ -62,7 +64,7 @@ class RewardsVoucherDetailsActivity : BaseActivity() {
             // The label stays "copied" for the rest of this screen's life.
             button_copy_code.text = getString(R.string.button_copied)
             copyToClipboard(text_promo_code.text)
-            it.showSnackBar(R.string.button_copied, 0, R.color.secondary, 4)
+            it.showSnackBar(R.string.button_copied, Snackbar.LENGTH_LONG, R.color.secondary, View.TEXT_ALIGNMENT_CENTER)
         }
     }
 

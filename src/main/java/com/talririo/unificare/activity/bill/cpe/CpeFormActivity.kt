@@ -201,11 +201,11 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 	public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		when (requestCode) {
-			// 55555 matches the startActivityForResult in onResponse. Result 66666 closes this
+			// Matches the startActivityForResult in onResponse. CpeResultActivity.RESULT_CODE closes this
 			// screen too and passes RESULT_CODE up.
-			55555 -> {
+			CpeResultActivity.REQUEST_CODE -> {
 				when (resultCode) {
-					66666 -> {
+					CpeResultActivity.RESULT_CODE -> {
 						setResult(RESULT_CODE)
 						finish()
 					}
@@ -255,7 +255,7 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 
 		val intent = Intent(this, CpeResultActivity::class.java)
 		intent.putExtra(CpeFormActivity.EXTRA_CPE_INFO_ENTITY, cpeInfoEntity)
-		startActivityForResult(intent, 55555)
+		startActivityForResult(intent, CpeResultActivity.REQUEST_CODE)
 	}
 
 	override fun onResponseWithError(requestApi: RequestApi, jsonResponse: JSONObject, errorCode: Int, shouldFilterError: Boolean) {

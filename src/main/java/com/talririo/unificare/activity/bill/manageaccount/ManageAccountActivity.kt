@@ -7,6 +7,7 @@ import com.talririo.unificare.R
 import com.talririo.unificare.activity.BaseActivity
 import com.talririo.unificare.activity.bill.manageaccount.autopay.AutopayActivity
 import com.talririo.unificare.activity.bill.manageaccount.changeplan.ChangePlanDetailsActivity
+import com.talririo.unificare.activity.bill.manageaccount.changeplan.ContactDetailsActivity
 import com.talririo.unificare.activity.bill.manageaccount.changeplan.ServiceSelectionActivity
 import com.talririo.unificare.api.ApiResponseCodes
 import com.talririo.unificare.api.RequestApi
@@ -70,10 +71,10 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 2020 is the request code used for both autopay launches; the bill is reloaded only when
-        // that screen returns 2021.
-        if (requestCode == 2020) {
-            if (resultCode == 2021) {
+        // AutopayActivity.REQUEST_CODE is used for both autopay launches; the bill is reloaded
+        // only when that screen returns AutopayActivity.RESULT_CODE.
+        if (requestCode == AutopayActivity.REQUEST_CODE) {
+            if (resultCode == AutopayActivity.RESULT_CODE) {
                 requestBillList()
             }
         }
@@ -167,7 +168,7 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
                             Intent(this, AutopayActivity::class.java)
                                     .putExtra(EXTRA_SELECTED_BILL_ENTITY, billEntity)
                                     .putExtra("requestType", REQUEST_TYPE_REGISTRATION),
-                            2020
+                            AutopayActivity.REQUEST_CODE
                     )
                 } else if (buttonTitle == modifyTitle) {
                     googleAnalytics.logEvent(GAEvent("Click MODIFY"))
@@ -175,7 +176,7 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
                             Intent(this, AutopayActivity::class.java)
                                     .putExtra(EXTRA_SELECTED_BILL_ENTITY, billEntity)
                                     .putExtra("requestType", REQUEST_TYPE_MODIFICATION),
-                            2020
+                            AutopayActivity.REQUEST_CODE
                     )
                 } else if (buttonTitle == deactivateTitle) {
                     googleAnalytics.logEvent(GAEvent("Click DEACTIVATE"))
@@ -223,10 +224,10 @@ class ManageAccountActivity : BaseActivity(), ManageAccountListener {
                     dataFactory.setSelectedService(services.first())
                     val intent = Intent(this, ChangePlanDetailsActivity::class.java)
 
-                    startActivityForResult(intent, 10008)
+                    startActivityForResult(intent, ContactDetailsActivity.REQUEST_CODE)
                 } else {
                     val intent = Intent(this, ServiceSelectionActivity::class.java).apply {
-                        putExtra("extra_service_type", 0)
+                        putExtra("extra_service_type", ServiceSelectionActivity.TYPE_CHANGE_PLAN)
                     }
                     startActivityForResult(intent, 11111)
                 }

@@ -24,7 +24,7 @@ class ManageAccountBillDetailsItem(private val listener: ManageAccountListener,
     private val dataModels = ArrayList<ManageAccountBillDataModel>()
 
     init {
-        dataModels.add(ManageAccountBillDataModel(0, billEntity))
+        dataModels.add(ManageAccountBillDataModel(BILLING_EMAIL, billEntity))
         // Rows are built at construction so the adapter has content before the first bind.
         rebuildItems()
     }

@@ -358,7 +358,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
                 // order.
                 adapter.notifyItemChanged(fieldId)
                 // Special Case : When ID Type selected, then change formatting of Card owner ID
-                if(fieldId == 4) {
+                if(fieldId == CARD_OWNER_ID_TYPE) {
                     (adapter.getItem(CARD_OWNER_ID_NUMBER) as AutopayItem).cardOwnerIdTypeListener.onCardOwnerIdTypeSelected(value.toString())
                     adapter.notifyItemChanged(CARD_OWNER_ID_NUMBER)
                 }

@@ -4,6 +4,7 @@ import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
 import com.talririo.unificare.R
+import com.talririo.unificare.activity.bill.manageaccount.autopay.AutopayActivity
 import com.talririo.unificare.activity.bill.manageaccount.autopay.AutopayInterface
 import com.talririo.unificare.api.responsemodels.autopay.AutopayData
 import com.xwray.groupie.kotlinandroidextensions.Item
@@ -29,7 +30,8 @@ class AutopayDropdownItem(val listener: AutopayInterface, private var formData: 
                 formData.value
 
         // Rows 1, 4 and 6 open a selection list, row 2 opens a date picker
-        if (position == 1 || position == 4 || position == 6) {
+        if (position == AutopayActivity.BANK_NAME || position == AutopayActivity.CARD_OWNER_ID_TYPE
+                || position == AutopayActivity.RELATIONSHIP_ACCOUNT_OWNER_CARD_OWNER) {
             val dropdownLayout = viewHolder.containerView.findViewById<ConstraintLayout>(R.id.parent_dropdown_layout)
             dropdownLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
@@ -41,7 +43,7 @@ class AutopayDropdownItem(val listener: AutopayInterface, private var formData: 
             })
         }
 
-        if (position == 2) {
+        if (position == AutopayActivity.CREDIT_CARD_EXPIRY_DATE) {
             val dropdownLayout = viewHolder.containerView.findViewById<ConstraintLayout>(R.id.parent_dropdown_layout)
             dropdownLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {

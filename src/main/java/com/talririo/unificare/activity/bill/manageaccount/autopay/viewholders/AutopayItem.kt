@@ -4,6 +4,7 @@ import android.support.v7.widget.AppCompatTextView
 import android.text.InputType
 
 import com.talririo.unificare.R
+import com.talririo.unificare.activity.bill.manageaccount.autopay.AutopayActivity
 import com.talririo.unificare.activity.bill.manageaccount.autopay.AutopayInterface
 import com.talririo.unificare.api.DataFactory
 import com.talririo.unificare.api.responsemodels.autopay.AutopayData
@@ -40,14 +41,14 @@ class AutopayItem(var listener: AutopayInterface,
         viewHolder.edit_text_value.hint = formData.hint
         // The row position decides input type and rules: 0 is the card number, 3 the owner name, 5
         // the owner id, 7 the email.
-        if (position == 0) {
+        if (position == AutopayActivity.CREDIT_CARD) {
             viewHolder.edit_text_value.inputType = InputType.TYPE_CLASS_PHONE
         }
 
-        if (position == 3) {
+        if (position == AutopayActivity.NAME_ON_CARD) {
             viewHolder.edit_text_value.inputType = InputType.TYPE_CLASS_TEXT
         }
-        if(position == 5){
+        if(position == AutopayActivity.CARD_OWNER_ID_NUMBER){
             viewHolder.edit_text_value.inputType = InputType.TYPE_CLASS_TEXT
             // The expected id format depends on the chosen type, so input is blocked until one is
             // picked.
@@ -70,13 +71,13 @@ class AutopayItem(var listener: AutopayInterface,
                 }
             }
         }
-    if(position == 7){
+    if(position == AutopayActivity.NOTIFICATION_EMAIL){
             viewHolder.edit_text_value.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
         // Runs on every edit. Row 0 applies maskedCreditCardNumber to the editable before the text
         // is validated.
         viewHolder.edit_text_value.onChange {
-            if (position == 0) {
+            if (position == AutopayActivity.CREDIT_CARD) {
                 viewHolder.edit_text_value.text?.maskedCreditCardNumber()
             }
             validateInput(position, viewHolder.edit_text_value.text.toString(), viewHolder.text_error)
@@ -85,7 +86,7 @@ class AutopayItem(var listener: AutopayInterface,
 
 
     fun validateInput(position: Int, input: String, errorText: AppCompatTextView) {
-        if (position == 0) {
+        if (position == AutopayActivity.CREDIT_CARD) {
             val mData = CreditCardValidationData(input)
             if (input.isNotEmpty() && mData.isCreditCardValid) {
                 errorText.text = " "
@@ -115,9 +116,9 @@ class AutopayItem(var listener: AutopayInterface,
             if (value.isNotEmpty()) {
                 when (position) {
                     //cardowner name
-                    3 -> isValidated = value.validate(ValidationType.NAME).isValid
+                    AutopayActivity.NAME_ON_CARD -> isValidated = value.validate(ValidationType.NAME).isValid
                     //card owner id type
-                    5 -> {
+                    AutopayActivity.CARD_OWNER_ID_NUMBER -> {
                         if (value.isNotEmpty()) {
                             // "My KAS" and "MY PR" follow the new IC rules, and "Company w/o BRN"
                             // follows the passport rules. Any unlisted type leaves the row
@@ -149,7 +150,7 @@ class AutopayItem(var listener: AutopayInterface,
                     }
                     //Card Owner ID Input
                     2 -> isValidated = value.validate(ValidationType.CARD_OWNER_ID_PASSPORT).isValid
-                    7 -> isValidated = value.validate(ValidationType.EMAIL).isValid
+                    AutopayActivity.NOTIFICATION_EMAIL -> isValidated = value.validate(ValidationType.EMAIL).isValid
                 }
                 if (isValidated == true) {
                     errorText.text = " "
