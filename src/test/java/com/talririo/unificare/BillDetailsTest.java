@@ -43,7 +43,7 @@ public class BillDetailsTest extends AppTest {
         if (row(details, section).findViewById(R.id.ll_row_sub_item).getVisibility() != View.VISIBLE) {
             row(details, section).findViewById(R.id.rl_row_item).performClick();
         }
-        waitFor(() -> ((RecyclerView) row(details, section).findViewById(R.id.recyclerView)) != null
+        waitFor(() -> row(details, section).findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) row(details, section).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position) != null);
         return ((RecyclerView) row(details, section).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;
     }

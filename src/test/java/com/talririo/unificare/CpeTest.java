@@ -45,7 +45,7 @@ public class CpeTest extends AppTest {
     @Test
     public void anEligibleRouterUpgradeIsSubmittedAndAnsweredAsSubmittedAfterwards() {
         BillDetailsActivity details = BillDetailsTest.details(logIn(AINA), 0);
-        assertEquals(details.getString(R.string.title_rewards_cpe), BillDetailsTest.text(rewardRow(details, 2), R.id.text_reward_title));
+        assertEquals(details.getString(R.string.title_rewards_cpe), text(rewardRow(details, 2), R.id.text_reward_title));
         ServiceSelectionActivity entries = cpeEntries(details);
         choose(entries, 4);
         CpeFormActivity form = next(entries, CpeFormActivity.class);

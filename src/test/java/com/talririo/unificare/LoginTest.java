@@ -28,7 +28,7 @@ public class LoginTest extends AppTest {
         logIn(AINA);
         assertEquals(true, SharedPrefs.getBooleanValue(SharedPrefsKeys.kIS_USER_LOGGED_IN));
         String token = BaseApplication.getInstance().getEncryptedKeyStore()
-                .getEntity(com.talririo.unificare.utility.storage.EncryptedKeyStoreKeys.kLOGIN,
+                .getEntity(EncryptedKeyStoreKeys.kLOGIN,
                         com.talririo.unificare.api.responsemodels.LoginEntity.class).getToken();
         assertTrue(((Map<?, ?>) server.data().get("tokens")).containsKey(token));
     }

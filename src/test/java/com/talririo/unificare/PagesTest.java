@@ -153,7 +153,7 @@ public class PagesTest extends AppTest {
         assertFalse(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserSubscriptionSetting());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.switch_settings)).isChecked());
 
-        ((SwitchCompat) settings.findViewById(R.id.switch_settings)).performClick();
+        settings.findViewById(R.id.switch_settings).performClick();
         clickDialogTop();
         assertTrue(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserSubscriptionSetting());
     }

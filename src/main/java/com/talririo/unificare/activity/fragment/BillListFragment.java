@@ -56,10 +56,10 @@ public class BillListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void setupViews(View view) {
-        this.billListLayout = (RelativeLayout) view.findViewById(R.id.bill_list_rl);
-        this.noAccountLayout = (RelativeLayout) view.findViewById(R.id.no_account_rl);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.bills_recycler_view);
-        this.payButton = (AppCompatButton) view.findViewById(R.id.btn_pay);
+        this.billListLayout = view.findViewById(R.id.bill_list_rl);
+        this.noAccountLayout = view.findViewById(R.id.no_account_rl);
+        this.recyclerView = view.findViewById(R.id.bills_recycler_view);
+        this.payButton = view.findViewById(R.id.btn_pay);
         this.payButton.setOnClickListener(this);
 
         populateBillList();

@@ -32,7 +32,7 @@ public class LiveChatActivity extends BaseWebViewActivity {
 
     @Override
     public void setupViews() {
-        this.webView = (WebView) findViewById(R.id.web_view_live_chat);
+        this.webView = findViewById(R.id.web_view_live_chat);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             ActivityCompat.requestPermissions(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
         }
 
-        AppCompatButton btnBuyNow = (AppCompatButton) findViewById(R.id.btn_buy_now);
+        AppCompatButton btnBuyNow = findViewById(R.id.btn_buy_now);
         btnBuyNow.setOnClickListener(this);
-        AppCompatTextView textLogin = (AppCompatTextView) findViewById(R.id.text_login);
+        AppCompatTextView textLogin = findViewById(R.id.text_login);
         textLogin.setOnClickListener(this);
     }
 

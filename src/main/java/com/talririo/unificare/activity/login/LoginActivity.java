@@ -91,10 +91,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        this.emailField = (AppCompatEditText) this.findViewById(R.id.edit_text_email);
-        this.emailErrorText = (AppCompatTextView) this.findViewById(R.id.text_input_layout_email);
-        this.passwordField = (AppCompatEditText) this.findViewById(R.id.edit_text_password);
-        this.passwordErrorText = (AppCompatTextView) this.findViewById(R.id.text_input_layout_password);
+        this.emailField = this.findViewById(R.id.edit_text_email);
+        this.emailErrorText = this.findViewById(R.id.text_input_layout_email);
+        this.passwordField = this.findViewById(R.id.edit_text_password);
+        this.passwordErrorText = this.findViewById(R.id.text_input_layout_password);
         this.passwordField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        AppCompatImageView imgTooltip = (AppCompatImageView) findViewById(R.id.img_tooltip);
+        AppCompatImageView imgTooltip = findViewById(R.id.img_tooltip);
         imgTooltip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 this.passwordField
         });
 
-        this.versionText = (AppCompatTextView) this.findViewById(R.id.text_version);
+        this.versionText = this.findViewById(R.id.text_version);
         this.versionText.setText(String.format(this.getString(R.string.drawer_version), "1.10"));
     }
 

@@ -46,8 +46,8 @@ public class WalkthroughActivity extends BaseActivity {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-    skipButton = (AppCompatButton) findViewById(R.id.btn_skip);
-    nextButton = (AppCompatButton) findViewById(R.id.btn_next);
+    skipButton = findViewById(R.id.btn_skip);
+    nextButton = findViewById(R.id.btn_next);
 
     // Array order is slide order. onPageSelected treats index 2 as the last slide, so adding a
     // slide means updating its cases.
@@ -55,7 +55,7 @@ public class WalkthroughActivity extends BaseActivity {
         R.mipmap.walkthrough_live_chat, R.mipmap.walkthrough_payment, R.mipmap.walkthrough_history
     };
 
-    viewPager = (ViewPager) findViewById(R.id.view_pager);
+    viewPager = findViewById(R.id.view_pager);
     // Page count comes from the array length, so instantiateItem never indexes past slideImageIds.
     viewPager.setAdapter(new WalkthroughPagerAdapter(slideImageIds.length));
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -143,7 +143,7 @@ public class WalkthroughActivity extends BaseActivity {
       View view = inflater.inflate(R.layout.layout_walkthrough_slide, container, false);
 
       // Overwritten on every instantiateItem. It holds only the most recently inflated slide.
-      slideImageView = (AppCompatImageView) view.findViewById(R.id.img_slide);
+      slideImageView = view.findViewById(R.id.img_slide);
       slideImageView.setImageResource(slideImageIds[position]);
 
       // The same view is added and returned, which is what the identity check in isViewFromObject

@@ -69,7 +69,7 @@ public class PaymentActivity extends BaseWebViewActivity implements ApiResponseL
   }
 
   @Override public void setupViews() {
-    webView = (WebView) findViewById(R.id.web_view_payment);
+    webView = findViewById(R.id.web_view_payment);
   }
 
   @Override public void onBackPressed() {

@@ -20,8 +20,7 @@ class AutopayBankListRequest(apiResponseListener: ApiResponseListener) : BaseReq
 
     override fun getRequestParameters(): JSONObject {
         // No fields beyond the base parameters are sent.
-        val requestParams = baseRequestParameters
-        return requestParams
+        return baseRequestParameters
     }
 
     public override fun deliverResponse(jsonResponse: JSONObject) {

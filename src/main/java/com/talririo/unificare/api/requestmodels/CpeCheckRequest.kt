@@ -14,14 +14,10 @@ import org.json.JSONObject
  */
 class CpeCheckRequest(apiResponseListener: ApiResponseListener) :
     BaseRequest(
-        CPE_CHECK,
+        ApiPath.CPE_CHECK,
         RequestApi.kCPE_CHECK,
         apiResponseListener
     ) {
-    companion object {
-        private const val CPE_CHECK = ApiPath.CPE_CHECK
-    }
-
     /**
      * Built once at construction from dataFactory.loginResponse, so the profile must already be
      * loaded.

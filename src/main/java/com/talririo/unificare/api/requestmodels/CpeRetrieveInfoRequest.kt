@@ -13,13 +13,9 @@ import org.json.JSONObject
  * Get a list of routers available for a user
  */
 class CpeRetrieveInfoRequest(apiResponseListener: ApiResponseListener) : BaseRequest (
-        CPE_RETRIEVE_INFO,
+        ApiPath.CPE_RETRIEVE_INFO,
         RequestApi.kCPE_RETRIEVE_INFO,
         apiResponseListener) {
-
-    companion object {
-        private const val CPE_RETRIEVE_INFO = ApiPath.CPE_RETRIEVE_INFO
-    }
 
     init {
         requestParameters = getRequestParameters()

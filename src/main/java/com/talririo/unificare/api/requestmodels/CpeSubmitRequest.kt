@@ -13,11 +13,7 @@ import org.json.JSONObject
  * cpeUpdateParams becomes CpeSwapParams as given; unlike the other CPE requests, no customer ID
  * fields are added here.
  */
-class CpeSubmitRequest constructor(apiResponseListener: ApiResponseListener, private val cpeUpdateParams: JSONObject) : BaseRequest(CPE_SUBMIT, RequestApi.kCPE_SUBMIT, apiResponseListener) {
-
-    companion object {
-        private const val CPE_SUBMIT = ApiPath.CPE_SUBMIT
-    }
+class CpeSubmitRequest constructor(apiResponseListener: ApiResponseListener, private val cpeUpdateParams: JSONObject) : BaseRequest(ApiPath.CPE_SUBMIT, RequestApi.kCPE_SUBMIT, apiResponseListener) {
 
     init {
         requestParameters = getRequestParameters()

@@ -14,14 +14,10 @@ import org.json.JSONObject
  */
 class RewardsVoucherRequest(apiResponseListener: ApiResponseListener) :
     BaseRequest(
-        REWARDS_VOUCHER,
+        ApiPath.REWARDS_VOUCHER,
         RequestApi.kREWARDS_VOUCHER,
         apiResponseListener
     ) {
-    companion object {
-        private const val REWARDS_VOUCHER = ApiPath.REWARDS_VOUCHER
-    }
-
     init {
         requestParameters = getRequestParameters()
     }

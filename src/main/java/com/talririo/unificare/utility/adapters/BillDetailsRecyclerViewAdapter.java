@@ -124,7 +124,7 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 // Shows "-" when there are no payments. Otherwise it shows the first entry's
                 // transaction time, reformatted from year-month-day to day-month-year.
                 if (dataFactory.getPaymentHistoryEntityList().size() != 0) {
-                    PaymentHistoryEntity paymentHistoryEntity = (PaymentHistoryEntity) dataFactory.getPaymentHistoryEntityList().get(0);
+                    PaymentHistoryEntity paymentHistoryEntity = dataFactory.getPaymentHistoryEntityList().get(0);
                     lastTransDateTime = Global.formatDate(String.valueOf(paymentHistoryEntity.getTransDateNTime()), DateFormatPattern.YEAR_MONTH_DAY, DateFormatPattern.DAY_MONTH_YEAR);
                 }
                 overviewViewHolder.lastPaymentMadeTxt.setText(lastTransDateTime);
@@ -337,7 +337,6 @@ public class BillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 Global.eLog(logTag, "setupRecyclerView(): no listType found");
                 break;
         }
-        RecyclerView.Adapter adapter = new CustomRecyclerViewAdapter(context, list, listType, itemListener);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new CustomRecyclerViewAdapter(context, list, listType, itemListener));
     }
 }

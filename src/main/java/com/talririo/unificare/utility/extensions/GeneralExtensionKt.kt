@@ -84,8 +84,7 @@ fun View.showSnackBar(
 fun AppCompatImageView.loadImageFromUrl(file: String, @DrawableRes placeholderResId: Int = R.mipmap.ic_image_placeholder) {
     // Blank paths skip Picasso. The same placeholder covers loading and load errors.
     if (file.isNotBlank()) {
-        val imageLoader = Picasso.get().load(file)
-        imageLoader
+        Picasso.get().load(file)
                 .fit()
                 .placeholder(placeholderResId)
                 .error(placeholderResId)

@@ -236,7 +236,7 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 		val reqString = gson.toJson(selectedOption.details)
 		// Replaces the whole request body with this option's details. callSubmitCpeApi adds the
 		// customer fields on top, so the payload is these details plus those fields.
-		requestParams = JSONObject(reqString.toString())
+		requestParams = JSONObject(reqString)
 	}
 
 	override fun onResponse(requestApi: RequestApi, jsonResponse: JSONObject) {

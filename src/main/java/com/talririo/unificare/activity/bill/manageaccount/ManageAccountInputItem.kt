@@ -26,8 +26,7 @@ class ManageAccountInputItem(private val listener: ManageAccountBillDetailsListe
         // bind title textView
         viewHolder.text_manage_account_input_billing_email.text = dataModel.title
         // bind enable/disable or other input type property to the editText And background
-        val mApp=BaseApplication.getInstance()
-        val context= mApp.applicationContext
+        val context = BaseApplication.getInstance().applicationContext
        // The black underline marks an editable field and gray a locked one, matching the enabled
        // state set on the EditText below.
        if(model.isEditTextEnabled == true){

@@ -30,16 +30,14 @@ class CpeFormEquipmentOptionsItem(
             // Selection lives in the DataFactory singleton, not in the row. The row whose adapter
             // position equals selectedCpeOptionPosition is drawn checked.
             if (DataFactory.getInstance().selectedCpeOptionPosition == position) {
-                val ic_checked = R.mipmap.ic_checked
                 // isSelected mirrors the checked state; the click handler reads it to ignore taps
                 // on the row already checked.
                 cpe_form_item_options_img_checkbox.isSelected = (true)
-                cpe_form_item_options_img_checkbox.setImageResource(ic_checked)
+                cpe_form_item_options_img_checkbox.setImageResource(R.mipmap.ic_checked)
 
             } else {
-                val ic_unchecked = R.mipmap.ic_unchecked
                 cpe_form_item_options_img_checkbox.isSelected = (false)
-                cpe_form_item_options_img_checkbox.setImageResource(ic_unchecked)
+                cpe_form_item_options_img_checkbox.setImageResource(R.mipmap.ic_unchecked)
             }
 
             val isCpeOptionSelected = DataFactory.getInstance().isSelectedCpeOptionSelected

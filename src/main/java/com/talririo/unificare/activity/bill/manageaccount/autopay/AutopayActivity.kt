@@ -265,9 +265,8 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
         return false
     }
     private fun updateSubmitButton() {
-        val hasInvalidInput = hasInvalidInput()
         // Submit is enabled only when every row validates.
-        btn_submit.setState(!hasInvalidInput)
+        btn_submit.setState(!hasInvalidInput())
     }
 
     private fun logAnalytics(success: Boolean) {
@@ -384,9 +383,8 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
     override fun onClick(v: View?) {
         when (v) {
             btn_submit -> {
-                val rv = rv_auto_pay
                 autopayDataList.forEachIndexed { index, autopayData ->
-                    val holder = rv.findViewHolderForAdapterPosition(index)
+                    val holder = rv_auto_pay.findViewHolderForAdapterPosition(index)
 
                     holder?.let { uiViewHolder ->
                         when(index){
@@ -459,7 +457,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
                     // request takes a JSONObject.
                     val gson = Gson()
                     val json = gson.toJson(requestParams)
-                    val jsonObject = JSONObject(json.toString())
+                    val jsonObject = JSONObject(json)
                     showProgressDialog()
                     apiManager.makeRequest(
                             AutopaySubmissionRequest(

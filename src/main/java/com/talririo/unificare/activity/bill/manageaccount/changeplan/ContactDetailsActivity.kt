@@ -88,7 +88,7 @@ class ContactDetailsActivity: BaseActivity() {
             val serviceModelsJson = gson.toJson(requestParams)
             // Gson gives a JSON string, and the request takes a JSONObject, so the string is
             // parsed once more.
-            val serviceJsonObj = JSONObject(serviceModelsJson.toString())
+            val serviceJsonObj = JSONObject(serviceModelsJson)
             showProgressDialog()
             apiManager.makeRequest(ChangePlanSlofRequest(this@ContactDetailsActivity, serviceJsonObj))
 
@@ -252,7 +252,7 @@ class ContactDetailsActivity: BaseActivity() {
             if (model.isRadioGroupVisible == View.VISIBLE){
                 viewHolder.containerView.findViewById<RadioGroup>(R.id.radiogroup_preferred_contact_time).setOnCheckedChangeListener { radioGroup, id ->
 
-                    val radioButton = findViewById<View>(id) as RadioButton
+                    val radioButton = findViewById<RadioButton>(id)
 
                     // Store the selected label as "AM" or "PM"
                     preferredContactTime = radioButton.text.toString()
@@ -275,8 +275,8 @@ class ContactDetailsActivity: BaseActivity() {
                         val targetText = "Terms & Conditions"
                         // The search is case-sensitive and finds the first occurrence; the colour
                         // and the click span both cover startIndex until endIndex.
-                        val startIndex = (termsCondition as CharSequence).indexOf(targetText, 0, false)
-                        val endIndex = (termsCondition as CharSequence).indexOf(targetText, 0, false) + targetText.length
+                        val startIndex = termsCondition.indexOf(targetText, 0, false)
+                        val endIndex = termsCondition.indexOf(targetText, 0, false) + targetText.length
 
                         textClickable.changeTextValueColor(R.color.secondary, startIndex, endIndex)
                         textClickable.setSpan(object : ClickableSpan(){
