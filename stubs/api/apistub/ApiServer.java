@@ -270,7 +270,7 @@ public final class ApiServer {
 
     /** 901 (version below the minimum; only when the body has androidVersion), then 503. */
     private Map<String, Object> envelopeError(Map<String, Object> body) {
-        Map<String, Object> app = mapOr(data.get("app"));
+        Map<String, Object> app = mapOrEmpty(data.get("app"));
         String min = str(app, "minAndroidVersion");
         if (body.get("androidVersion") != null && !min.isBlank() && compareVersions(str(body, "androidVersion"), min) < 0) {
             return failed(901, str(app, "newVersionMessage"));
@@ -298,7 +298,7 @@ public final class ApiServer {
             }
             return obj("status", "FAILED", "code", 400, "response", obj("Data", "Invalid email or password. Please try again."));
         }
-        Map<String, Object> profile = new LinkedHashMap<>(mapOr(user.get("profile")));
+        Map<String, Object> profile = new LinkedHashMap<>(mapOrEmpty(user.get("profile")));
         profile.put("LastAuthenticationSuccessful", str(user, "lastLogin"));
         profile.put("LastAuthenticationAttempt", now);
         profile.put("AttemptsSinceLastLogin", String.valueOf(num(user.get("failedAttempts")).intValue()));
@@ -451,7 +451,7 @@ public final class ApiServer {
 
     private Map<String, Object> rewards(Map<String, Object> user, Map<String, Object> body) {
         Acct a = account(user, required(body, "BillingAccountNumber"));
-        Map<String, Object> profile = mapOr(user.get("profile"));
+        Map<String, Object> profile = mapOrEmpty(user.get("profile"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : maps(a.billing.get("rewards"))) {
             Map<String, Object> o = pick(r, "ProductType", "ServiceID", "DELNumber", "EmailNew", "PhoneNew", "BIPOfferType",
@@ -482,7 +482,7 @@ public final class ApiServer {
         checkCustomerId(user, required(params, "CustIdNum"));
         List<Map<String, Object>> entries = maps(user.get("cpe"));
         if (!retrieve) return success(obj("Status", ok(), "Response", obj("HasCPE", String.valueOf(!entries.isEmpty()))));
-        Map<String, Object> profile = mapOr(user.get("profile"));
+        Map<String, Object> profile = mapOrEmpty(user.get("profile"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> e : entries) {
             Acct a = findAccount(user, str(e, "BillingAcctNum"));
@@ -516,13 +516,13 @@ public final class ApiServer {
         checkIdValue(a, str(body, "idValue"));
         Map<String, Object> inv = invoiceProfile(a.billing), current = map(a.billing.get("autopay"));
         String method = str(inv, "PaymentMethod");
-        boolean has = current != null || method.equalsIgnoreCase("CREDIT CARD") || method.equalsIgnoreCase("KAD KREDIT");
+        boolean hasAutopay = current != null || method.equalsIgnoreCase("CREDIT CARD") || method.equalsIgnoreCase("KAD KREDIT");
         if (type.equalsIgnoreCase("Registration") || type.equalsIgnoreCase("Modification")) {
             boolean registration = type.equalsIgnoreCase("Registration");
-            if (registration && has) {
+            if (registration && hasAutopay) {
                 return autopayReply(accountNo, "Nok", "DEAI-BUSINESS_ERROR-017", "", "An autopay request already exists for this account");
             }
-            if (!registration && !has) throw new Invalid("no autopay to modify");
+            if (!registration && !hasAutopay) throw new Invalid("no autopay to modify");
             Map<String, Object> card = map(body.get("GetCreditCardInfoRequest"));
             if (card == null) throw new Invalid("GetCreditCardInfoRequest is required");
             String problem = cardProblem(card), number = str(card, "ccNumber").replace(" ", "");
@@ -538,7 +538,7 @@ public final class ApiServer {
             return autopayReply(accountNo, "Ok", 200, sr, null);
         }
         if (!type.equalsIgnoreCase("Termination")) throw new Invalid("unknown RequestType " + type);
-        if (!has) throw new Invalid("no autopay to terminate");
+        if (!hasAutopay) throw new Invalid("no autopay to terminate");
         String previous = current != null ? str(current, "previousPaymentMethod") : "";
         String sr = newServiceRequest("Autopay Termination", accountNo, user, request(body));
         inv.put("PaymentMethod", previous.isBlank() ? "CASH" : previous);
@@ -677,7 +677,7 @@ public final class ApiServer {
         for (Map<String, Object> u : maps(data.get("users"))) if (email(u).equalsIgnoreCase(email.trim())) return u;
         return null;
     }
-    private static String email(Map<String, Object> user) { return str(mapOr(user.get("profile")), "Email"); }
+    private static String email(Map<String, Object> user) { return str(mapOrEmpty(user.get("profile")), "Email"); }
     private static Acct findAccount(Map<String, Object> user, String accountNo) {
         for (Map<String, Object> c : maps(user.get("customerAccounts"))) {
             Map<String, Object> b = byKey(c.get("BillingAccounts"), "AccountNumber", accountNo);
@@ -697,7 +697,7 @@ public final class ApiServer {
         if (!idValue.isBlank() && !idValue.equals(str(a.customer, "TMCustomerIDNumber"))) throw new Invalid("id value mismatch");
     }
     private static void checkCustomerId(Map<String, Object> user, String idNum) {
-        if (str(mapOr(user.get("profile")), "IdValue").equals(idNum)
+        if (str(mapOrEmpty(user.get("profile")), "IdValue").equals(idNum)
                 || byKey(user.get("customerAccounts"), "TMCustomerIDNumber", idNum) != null) return;
         throw new Invalid("customer id " + idNum + " is not the user's");
     }
@@ -739,7 +739,7 @@ public final class ApiServer {
     }
     @SuppressWarnings("unchecked")
     static Map<String, Object> map(Object o) { return o instanceof Map ? (Map<String, Object>) o : null; }
-    static Map<String, Object> mapOr(Object o) { return map(o) == null ? new LinkedHashMap<>() : map(o); }
+    static Map<String, Object> mapOrEmpty(Object o) { return map(o) == null ? new LinkedHashMap<>() : map(o); }
     /** A new list of the map elements of a list (the maps themselves are live). */
     static List<Map<String, Object>> maps(Object o) {
         List<Map<String, Object>> out = new ArrayList<>();

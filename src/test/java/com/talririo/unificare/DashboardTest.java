@@ -36,7 +36,7 @@ public class DashboardTest extends AppTest {
     }
 
     /** The Pay / Pay all button under the cards (each card has a Pay button of the same id). */
-    private static TextView payAll(BillListActivity billList) {
+    private static TextView payAllButton(BillListActivity billList) {
         return (TextView) ((ViewGroup) billList.findViewById(R.id.bill_list_rl)).getChildAt(1);
     }
 
@@ -50,8 +50,8 @@ public class DashboardTest extends AppTest {
         assertEquals("RM 310.50", text(card(billList, 0), R.id.text_outstanding_amount));
         // nothing owed on the second account: its Pay is off, Pay all still on
         assertFalse(card(billList, 1).findViewById(R.id.btn_pay).isEnabled());
-        assertEquals(billList.getString(R.string.pay_all), payAll(billList).getText().toString());
-        assertTrue(payAll(billList).isEnabled());
+        assertEquals(billList.getString(R.string.pay_all), payAllButton(billList).getText().toString());
+        assertTrue(payAllButton(billList).isEnabled());
 
         View header = ((android.support.design.widget.NavigationView) billList.findViewById(R.id.navigation_view)).getHeaderView(0);
         assertEquals("Aina", text(header, R.id.drawer_text_profile_name));
@@ -74,7 +74,7 @@ public class DashboardTest extends AppTest {
         }
         billList.onRefresh();
         waitFor(() -> text(card(billList, 0), R.id.text_outstanding_amount).equals("RM 0.00"));
-        assertFalse(payAll(billList).isEnabled());
+        assertFalse(payAllButton(billList).isEnabled());
     }
 
     @Test

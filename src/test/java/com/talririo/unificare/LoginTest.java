@@ -62,7 +62,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void emptyPasswordIsRefusedBeforeAnyRequest() {
+    public void aBadEmailAndAnEmptyPasswordAreRefusedBeforeAnyRequest() {
         LoginActivity login = launchToLogin();
         type(login, R.id.edit_text_email, "not-an-email");
         click(login, R.id.btn_login);

@@ -39,7 +39,7 @@ public class ManageAccountTest extends AppTest {
         return ((RecyclerView) row(manage, 0).findViewById(R.id.rv_manage_account_bill_details)).findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private static String autopayButton(ManageAccountActivity manage) {
+    private static String autopayButtonText(ManageAccountActivity manage) {
         return text(row(manage, 1), R.id.btn_manage_account_buttons_left);
     }
 
@@ -99,14 +99,14 @@ public class ManageAccountTest extends AppTest {
     @Test
     public void autopaySignUpMakesTheAccountPayByCreditCard() {
         ManageAccountActivity manage = manage(0);
-        assertEquals("SIGN UP", autopayButton(manage));
+        assertEquals("SIGN UP", autopayButtonText(manage));
         row(manage, 1).findViewById(R.id.btn_manage_account_buttons_left).performClick();
         AutopayActivity autopay = next(manage, AutopayActivity.class);
         fillCardForm(autopay, "4111111111111111");
         assertEquals(autopay.getString(R.string.message_autopay_submission_success), dialogMessage());
         clickDialogTop();
         returnResult(manage, autopay);
-        waitFor(() -> autopayButton(manage).equals("MODIFY"));
+        waitFor(() -> autopayButtonText(manage).equals("MODIFY"));
         assertEquals(View.VISIBLE, row(manage, 1).findViewById(R.id.btn_manage_account_buttons_right).getVisibility());
     }
 
@@ -137,6 +137,6 @@ public class ManageAccountTest extends AppTest {
         clickDialogTop();
         waitFor(() -> dialogMessage().equals(manage.getString(R.string.message_autopay_submission_success)));
         clickDialogTop();
-        waitFor(() -> autopayButton(manage).equals("SIGN UP"));
+        waitFor(() -> autopayButtonText(manage).equals("SIGN UP"));
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("JsonExtensionKt")
-
 package com.talririo.unificare.utility.extensions
 
 import org.json.JSONArray

@@ -1,5 +1,3 @@
-@file:JvmName("GeneralExtensionKt")
-
 package com.talririo.unificare.utility.extensions
 
 import android.content.ClipData
