@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.talririo.unificare.R;
 import com.talririo.unificare.activity.BaseActivity;
+import com.talririo.unificare.activity.TutorialActivity;
 import com.talririo.unificare.utility.Global;
 import com.talririo.unificare.utility.analytics.Button;
 import com.talririo.unificare.utility.analytics.Screen;
@@ -39,8 +40,8 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public void setupViews() {
         // Permissions are requested only when some are still missing. The request code must match the case
         // in onRequestPermissionsResult.
-        if (!hasPermissions(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS)) {
-            ActivityCompat.requestPermissions(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
+        if (!hasPermissions(this, ALL_PERMISSIONS)) {
+            ActivityCompat.requestPermissions(this, ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
         }
 
         AppCompatButton btnBuyNow = findViewById(R.id.btn_buy_now);
@@ -72,7 +73,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_buy_now:
                 analytics.log(new Button("Buy Now Button Tapped"));
                 // Landing stays on the back stack, so back from the tutorial returns here.
-                Intent intent = new Intent(LandingActivity.this, com.talririo.unificare.activity.TutorialActivity.class);
+                Intent intent = new Intent(LandingActivity.this, TutorialActivity.class);
                 startActivity(intent);
                 break;
 

@@ -13,6 +13,7 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.talririo.unificare.R;
 import com.talririo.unificare.activity.BaseActivity;
+import com.talririo.unificare.activity.TutorialActivity;
 import com.talririo.unificare.activity.BillListActivity;
 import com.talririo.unificare.activity.webviews.LoginWebViewActivity;
 import com.talririo.unificare.api.ApiResponseCodes;
@@ -65,17 +66,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void setupViews() {
         // A missing or previously denied permission triggers a request for the full set with code
         // ALL_PERMISSION_REQUEST. A disabled one is only logged.
-        PermissionUtils.checkPermission(this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, new PermissionUtils.PermissionListener() {
+        PermissionUtils.checkPermission(this, ALL_PERMISSIONS, new PermissionUtils.PermissionListener() {
             @Override
             public void onNeedPermission(String permission) {
                 Global.dLog(TAG, "onNeedPermission: " + permission);
-                ActivityCompat.requestPermissions(LoginActivity.this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
+                ActivityCompat.requestPermissions(LoginActivity.this, ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
             }
 
             @Override
             public void onPermissionPreviouslyDenied(String permission) {
                 Global.dLog(TAG, "onPermissionPreviouslyDenied: " + permission);
-                ActivityCompat.requestPermissions(LoginActivity.this, com.talririo.unificare.activity.BaseActivity.ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
+                ActivityCompat.requestPermissions(LoginActivity.this, ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
 
             }
 
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(View view) {
                 analytics.log(new Button("Login Tooltip Tapped"));
-                showAlertDialog(com.talririo.unificare.utility.dialogs.DialogType.kLOGIN_TOOLTIP, null);
+                showAlertDialog(DialogType.kLOGIN_TOOLTIP, null);
             }
         });
 
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.btn_check_coverage:
                 analytics.log(new Button("Buy Now Button Tapped"));
                 if (Global.isNetworkAvailable(getApplicationContext())) {
-                    Intent tutorialIntent = new Intent(LoginActivity.this, com.talririo.unificare.activity.TutorialActivity.class);
+                    Intent tutorialIntent = new Intent(LoginActivity.this, TutorialActivity.class);
                     startActivity(tutorialIntent);
                 } else {
                     showAlertDialog(DialogType.kNO_INTERNET, null);

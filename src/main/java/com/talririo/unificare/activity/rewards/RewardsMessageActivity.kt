@@ -127,7 +127,7 @@ class RewardsMessageActivity : BaseActivity() {
                     string.indexOf("Terms & Conditions") + "Terms & Conditions".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<AppCompatTextView>(R.id.text_zero_terms).text = string
             findViewById<AppCompatButton>(R.id.btn_submit).text = getString(R.string.okay)
-            findViewById<AppCompatTextView>(R.id.text_acknowledgement).visibility = android.view.View.INVISIBLE
+            findViewById<AppCompatTextView>(R.id.text_acknowledgement).visibility = View.INVISIBLE
             findViewById<AppCompatButton>(R.id.btn_submit).setOnClickListener { v -> googleAnalytics.logEventWithValue(GAEvent("Turbo Upgrade for you"), "", GAEventLabel("OKAY click")); finish() }
         } else {
             findViewById<AppCompatButton>(R.id.btn_submit).text = getString(R.string.okay)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -275,10 +276,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 String detail = String.format(context.getString(R.string.message_autopay_termination),
                         message1, message2);
                 SpannableString autoPayTerminationText = new SpannableString(detail);
-                autoPayTerminationText.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD),
+                autoPayTerminationText.setSpan(new StyleSpan(Typeface.BOLD),
                         detail.indexOf(message1), detail.indexOf(message1) + message1.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                autoPayTerminationText.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD),
+                autoPayTerminationText.setSpan(new StyleSpan(Typeface.BOLD),
                         detail.indexOf(message2), detail.indexOf(message2) + message2.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 topButton.setText(context.getString(R.string.confirm));
@@ -325,7 +326,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
 
                 // refNo.indexOf(refNo) is 0, so the bold span covers the whole reference line.
-                refNoText.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD),
+                refNoText.setSpan(new StyleSpan(Typeface.BOLD),
                         refNo.indexOf(refNo), refNo.indexOf(refNo) + refNo.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -174,7 +174,7 @@ class DatePickerDialog : BottomSheetDialogFragment() {
 
             // monthValue is the first three characters of the label, so every month name needs at
             // least three characters.
-            datePickerListener.onButtonDatePickerCLicked(
+            datePickerListener.onButtonDatePickerClicked(
                 DateModel(
                     monthCode = numericalMonth.toString(),
                     monthValue = view.text_month.text.subSequence(0, 3).toString(),
@@ -203,7 +203,7 @@ class DatePickerDialog : BottomSheetDialogFragment() {
                     picker.invalidate()
                 }
             } catch (exception: Exception) {
-                Global.dLog("Xxx", exception.toString())
+                Global.dLog("DatePickerDialog", exception.toString())
             }
 
         }

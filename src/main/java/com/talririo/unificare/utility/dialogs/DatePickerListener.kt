@@ -5,5 +5,5 @@ package com.talririo.unificare.utility.dialogs
  * text form.
  */
 interface DatePickerListener {
-    fun onButtonDatePickerCLicked(date: DateModel)
+    fun onButtonDatePickerClicked(date: DateModel)
 }

@@ -405,7 +405,7 @@ public class EncryptedKeyStore {
         syncStore(StoreMode.LOAD);
 
         // Logs the map as stored, so values appear Base64-encrypted, not in plain text.
-        Global.dLog(TAG, "EncryptedKeyStoreOld{" + "values: " + store + ", " + "context: " +
+        Global.dLog(TAG, "EncryptedKeyStore{" + "values: " + store + ", " + "context: " +
                 context.getClass().getSimpleName() + "}");
     }
 

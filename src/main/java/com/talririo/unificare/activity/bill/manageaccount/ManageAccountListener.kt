@@ -11,7 +11,7 @@ interface ManageAccountListener {
     fun onUpdateEmailButtonClicked(position: Int, email: String)
 
     /**
-     * Called when user clicked on any button in 'ManageAccountButtonsViewItem' list-row viewItem.
+     * Called when user clicked on any button in 'ManageAccountButtonsItem' list-row viewItem.
      */
     fun onButtonsViewButtonClicked(position: Int, buttonTitle: String)
 }

@@ -6,7 +6,7 @@ import com.talririo.unificare.viewmodel.ManageAccountButtonsModel
 
 internal class RightButtonClickListener(
     private val model: ManageAccountButtonsModel,
-    private val item: com.talririo.unificare.activity.bill.manageaccount.ManageAccountButtonsItem,
+    private val item: ManageAccountButtonsItem,
     private val position: Int
 ) : View.OnClickListener {
 

@@ -320,7 +320,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
     }
 
     /**
-     * Implements the interface AutoPayRadioGroupDialogInterface
+     * Implements Autopay Interface
      */
     override fun performUpdateOnSubmitButton() {
         updateSubmitButton()
@@ -340,7 +340,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
     }
 
     /**
-     * Implements Autopay Interface
+     * Implements the interface AutoPayRadioGroupDialogInterface
      */
     override fun <T> passData(value: T, fieldId: Int) {
         autopayDataList.forEach { autopayData ->
@@ -366,7 +366,7 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
         }
     }
 
-    override fun onButtonDatePickerCLicked(date: DateModel) {
+    override fun onButtonDatePickerClicked(date: DateModel) {
         expiryDate = date
         autopayDataList.forEach {data ->
             if(data.fieldId == CREDIT_CARD_EXPIRY_DATE){
