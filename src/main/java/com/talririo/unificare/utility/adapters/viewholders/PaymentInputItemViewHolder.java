@@ -23,11 +23,11 @@ public class PaymentInputItemViewHolder extends RecyclerView.ViewHolder {
     public PaymentInputItemViewHolder(View itemView) {
         super(itemView);
         checkBox = itemView.findViewById(R.id.checkbox);
-        accountTxt = itemView.findViewById(com.talririo.unificare.R.id.text_account_no);
-        amountEditTxt = itemView.findViewById(com.talririo.unificare.R.id.edit_text_amount);
+        accountTxt = itemView.findViewById(R.id.text_account_no);
+        amountEditTxt = itemView.findViewById(R.id.edit_text_amount);
         // Every newly created holder starts with the amount field disabled. Code that enables it
         // must reset recycled holders.
         amountEditTxt.setEnabled(false);
-        paymentInputErrMsgTxt = itemView.findViewById(com.talririo.unificare.R.id.text_error_message);
+        paymentInputErrMsgTxt = itemView.findViewById(R.id.text_error_message);
     }
 }
