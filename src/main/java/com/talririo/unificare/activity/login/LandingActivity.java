@@ -38,8 +38,8 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void setupViews() {
-        // Permissions are requested only when some are still missing. The request code must match the case
-        // in onRequestPermissionsResult.
+        // Permissions are requested only when some are still missing. The request code must match
+        // the case in onRequestPermissionsResult.
         if (!hasPermissions(this, ALL_PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, ALL_PERMISSIONS, ALL_PERMISSION_REQUEST);
         }

@@ -153,8 +153,8 @@ class RegistrationFormActivity : BaseActivity() {
         }
 
         /**
-         * filled becomes true only when Global.isValidEmail accepts the text, and isEmailValid always
-         * holds the same value. The error label is shown whenever the text is rejected.
+         * filled becomes true only when Global.isValidEmail accepts the text, and isEmailValid
+         * always holds the same value. The error label is shown whenever the text is rejected.
          */
         private fun updateEmailError(edittext: AppCompatEditText, textview: AppCompatTextView) {
             if (Global.isValidEmail(edittext.text.toString())) {

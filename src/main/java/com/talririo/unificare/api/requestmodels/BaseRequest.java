@@ -209,7 +209,7 @@ public abstract class BaseRequest extends Request<JSONObject> {
             Global.eLog(TAG, "isResponseSuccessWithError JSONException je: " + e.getMessage());
         }
 
-        // For an empty object, parseResponseStatus fails at "Status", so Type reads "Nok" and Code 0.
+        // For an empty object, parseResponseStatus fails at "Status": Type reads "Nok", Code 0.
         parser.parseResponseStatus(parsedResponse);
         int parsedResponseCode = parser.getResponseCode();
         // "Nok" is an error, and it is also the value when no Type was read. A top-level

@@ -201,8 +201,8 @@ class CpeFormActivity : BaseActivity(), CpeFormInterface {
 	public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		when (requestCode) {
-			// Matches the startActivityForResult in onResponse. CpeResultActivity.RESULT_CODE closes this
-			// screen too and passes RESULT_CODE up.
+			// Matches the startActivityForResult in onResponse. CpeResultActivity.RESULT_CODE
+			// closes this screen too and passes RESULT_CODE up.
 			CpeResultActivity.REQUEST_CODE -> {
 				when (resultCode) {
 					CpeResultActivity.RESULT_CODE -> {

@@ -238,8 +238,8 @@ class AutopayActivity: BaseActivity(), View.OnClickListener, AutopayInterface, A
             )
         )
         // Row order equals the field constants (0..7), so a field constant doubles as the list
-        // index and adapter position. Fields 1, 2, 4 and 6 are picker rows (AutopayDropdownItem); all
-        // others are text rows (AutopayItem). The casts in passData and onClick depend on this
+        // index and adapter position. Fields 1, 2, 4 and 6 are picker rows (AutopayDropdownItem);
+        // all others are text rows (AutopayItem). The casts in passData and onClick depend on this
         // split.
         autopayDataList.forEachIndexed { index, data ->
             when (index) {
